@@ -147,6 +147,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 if (isViewDetachView()) {
                     return;
                 }
+                thirdPlatform = "baha";
+                thirdId = bahaId;
                 captchaThirdLogin();
             }
 

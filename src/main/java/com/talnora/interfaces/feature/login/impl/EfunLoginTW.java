@@ -29,8 +29,8 @@ import com.talnora.tc.callback.PhoneBindCallback;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.entrance.OnLoginListener;
 import com.talnora.tc.managers.PhoneHelper;
-import com.efuntw.platform.entrance.PlatformManager;
-import com.efuntw.platform.entrance.impl.OnEfunPageCloseCallBack;
+import com.meldaro.twplatform.entrance.PlatformManager;
+import com.meldaro.twplatform.entrance.impl.OnEfunPageCloseCallBack;
 import com.meldaro.twplatform.manager.bean.MemberInfo;
 import com.meldaro.twplatform.modules.person.PersonalInfoUtil;
 

@@ -1,0 +1,10 @@
+package com.talnora.os.sdk.callback;
+
+/**
+ * 未读消息状态
+ */
+public interface MemberCenterListener {
+    void unread();
+
+    void alreadyRead();
+}

@@ -1,0 +1,150 @@
+package com.talnora.tc.modules.home;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+
+import com.talnora.core.tools.EfunLocalUtil;
+import com.talnora.service.login.entity.LoginResultEntity;
+import com.talnora.tc.R;
+import com.talnora.tc.entrance.EfunTwuiEntrance;
+import com.talnora.tc.modules.base.BaseFragment;
+import com.talnora.tc.modules.login.LoginFragment;
+import com.talnora.tc.modules.third.ThirdBindFragment;
+import com.talnora.tc.widget.MessageDialog;
+
+/**
+ * 首页：Facebook、Google、巴哈、免注册（装置）登录，以及账号登录的入口。
+ */
+public class HomeFragment extends BaseFragment implements HomeContract.View, View.OnClickListener {
+
+    public static final String FLAG = "Flag_Home";
+
+    private static final int PERMISSION_REQUEST_CODE_MAC = 24;
+
+    private HomePresenter mHomePresenter = new HomePresenter();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.e_twui4_fragment_home;
+    }
+
+    @Override
+    protected void initViews() {
+        mHomePresenter.attachView(this);
+        mLayout.findViewById(R.id.tcp_home_fb).setOnClickListener(this);
+        mLayout.findViewById(R.id.tcp_home_google).setOnClickListener(this);
+        mLayout.findViewById(R.id.tcp_home_baha).setOnClickListener(this);
+        mLayout.findViewById(R.id.tcp_home_mac).setOnClickListener(this);
+        mLayout.findViewById(R.id.tcp_home_account).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tcp_home_fb) {
+            mHomePresenter.facebookLogin(getAty());
+        } else if (v.getId() == R.id.tcp_home_google) {
+            mHomePresenter.googleLogin(getAty());
+        } else if (v.getId() == R.id.tcp_home_baha) {
+            mHomePresenter.bahaLogin(getAty());
+        } else if (v.getId() == R.id.tcp_home_mac) {
+            macLogin();
+        } else if (v.getId() == R.id.tcp_home_account) {
+            replaceFragment(new LoginFragment());
+        }
+    }
+
+    /**
+     * The device id needs the storage permission unless it is kept in app-private storage, so
+     * the permission is asked for first; the presenter itself only logs when it is missing.
+     */
+    private void macLogin() {
+        boolean hasPermission = ActivityCompat.checkSelfPermission(getAty(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        if (!hasPermission && !EfunLocalUtil.isPrivateUUID(getAty())) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE_MAC);
+        } else {
+            mHomePresenter.macLogin(getAty());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE_MAC && grantResults.length >= 1) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mHomePresenter.macLogin(getAty());
+            } else {
+                toast(getString("e_twui4_tcp_mac_permission"));
+            }
+        }
+    }
+
+    @Override
+    public void loginSucceed(LoginResultEntity entity) {
+        if (entity == null) {
+            return;
+        }
+        // The entrance reports to the game and closes the pages.
+        EfunTwuiEntrance.loginSucceed(getContext(), entity);
+    }
+
+    @Override
+    public void macNoticeDialog(String message, final LoginResultEntity entity) {
+        if (getAty() == null) {
+            return;
+        }
+        final MessageDialog dialog = new MessageDialog(getAty());
+        dialog.setMessage(message);
+        // 绑定账号：打开三方绑定页，用账号绑定这台装置
+        dialog.setLeftButton(getString("e_twui4_tcp_mac_bind"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                replaceFragment(new ThirdBindFragment());
+            }
+        });
+        dialog.setRightButton(getString("e_twui4_enter_game"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                loginSucceed(entity);
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void macWarnDialog(String message) {
+        if (getAty() == null) {
+            return;
+        }
+        final MessageDialog dialog = new MessageDialog(getAty());
+        dialog.setMessage(message);
+        dialog.setRightButton(getString("e_twui4_confirm"), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHomePresenter.detachView();
+    }
+
+    @Override
+    public String getFlag() {
+        return FLAG;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnora.tc.network;
+
+/**
+ * 请求结果回调。两个方法都在主线程执行（同步请求除外，见 HttpRequestClient.newCall）。
+ */
+public interface RequestCallback {
+
+    /**
+     * @param json 服务器返回的内容
+     */
+    void onSuccess(String json);
+
+    /**
+     * 首选和备用域名都请求失败
+     */
+    void onError();
+}

@@ -1,0 +1,83 @@
+package com.talnora.tc.modules.autologin;
+
+import static com.talnora.tc.TcUi.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.talnora.core.callback.EfunHttpRequestCallback;
+import com.talnora.service.login.LoginService;
+import com.talnora.service.login.entity.EfunBaseEntity;
+import com.talnora.tc.R;
+import com.talnora.tc.managers.DataHelper;
+import com.talnora.tc.modules.home.HomeFragment;
+import com.talnora.tc.ui.PageContainer;
+import com.talnora.tc.widget.MessageDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Await;
+
+/** Auto login, asked by the game through EfunLoginEntity.setAutoLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoLoginFragmentTest {
+  private final String n = String.valueOf(System.nanoTime() % 1000000000L);
+
+  @Test
+  public void savedAccountLogsInAgainAndShowsTheUserIcon() throws Exception {
+    Activity game = game();
+    JSONObject user = passBack(game, register(game, "auto" + n, "secret1"));
+    String uid = user.optString("userId");
+    PageContainer p = login(game, true);
+    assertTrue(page(p) instanceof AutoLoginFragment);
+    Await.until(() -> results.size() == 2);
+    assertEquals("efun", results.get(1).getLoginType());
+    Await.until(() -> DataHelper.getIconUrlbyId(p, uid).endsWith("/icon/" + uid + "_small.png"));
+  }
+
+  @Test
+  public void savedThirdPartyLoginLogsInAgainAndAFailureFallsBackHome() {
+    Activity game = game();
+    PageContainer first = login(game, false);
+    click(first, R.id.tcp_home_fb);
+    signIn(first, "id", "fba" + n);
+    Await.until(() -> results.size() == 1);
+    login(game, true);
+    Await.until(() -> results.size() == 2);
+    assertEquals("fb", results.get(1).getLoginType());
+
+    // a saved efun login without account and token: the server refuses it
+    DataHelper.saveAutoLoginType(game, "efun", "");
+    PageContainer p = login(game, true);
+    Await.until(() -> page(p) instanceof HomeFragment);
+    p.onBackPressed();
+    assertEquals(1, cancels);
+    assertEquals(2, results.size());
+  }
+
+  @Test
+  public void savedDeviceLoginOfABoundDeviceWarnsAndGoesHome() {
+    Activity game = game();
+    PageContainer first = login(game, false);
+    click(first, R.id.tcp_home_mac);
+    awaitDialog(MessageDialog.class);
+    tapText(str("e_twui4_enter_game"));
+    // meanwhile the device got an account elsewhere
+    LoginService.bindAccount(game, results.get(0).getThirdPlateId(), "", "", "secret1", "w" + n, "mac", "", "", "", "", "",
+        new EfunHttpRequestCallback<EfunBaseEntity>() {
+          @Override public void onSuccess(EfunBaseEntity e) { results.add(null); }
+          @Override public void onFailed(String m) { }
+          @Override public void onCancelled() { }
+        });
+    Await.until(() -> results.size() == 2);
+    PageContainer p = login(game, true);
+    awaitDialog(MessageDialog.class);
+    tapText(str("e_twui4_confirm"));
+    assertTrue(page(p) instanceof HomeFragment);
+    assertEquals(2, results.size());
+  }
+}
