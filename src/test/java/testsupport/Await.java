@@ -8,8 +8,6 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds, for jobs that finish on a background thread. */
 public final class Await {
-  private Await() {}
-
   public static void until(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 15000;
     while (true) {

@@ -28,9 +28,6 @@ public final class DeviceID {
             "com.heytap.openid"
     };
 
-    private DeviceID() {
-    }
-
     public static IDeviceId with(Context context) {
         return new DefaultDeviceId(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }

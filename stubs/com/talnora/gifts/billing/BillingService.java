@@ -40,9 +40,6 @@ public final class BillingService {
 
     private static volatile Store store = REFUSING_STORE;
 
-    private BillingService() {
-    }
-
     /** For tests only. null puts back the refusing store. */
     public static void setStore(Store newStore) {
         store = newStore == null ? REFUSING_STORE : newStore;

@@ -49,8 +49,6 @@ public final class TcUi {
   public static final List<LoginResultEntity> results = new ArrayList<>();
   public static int cancels;
 
-  private TcUi() {}
-
   /** A game activity with the SDK initialised. */
   public static Activity game() {
     StandInServer.start();

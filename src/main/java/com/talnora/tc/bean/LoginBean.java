@@ -63,10 +63,6 @@ public class LoginBean {
             this.expired = expired;
         }
 
-        public String getEvent() {
-            return event;
-        }
-
         public void setEvent(String event) {
             this.event = event;
         }

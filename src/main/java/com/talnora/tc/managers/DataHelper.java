@@ -302,10 +302,6 @@ public class DataHelper {
         putString(context, KEY_THIRD_LOGIN_TYPE, type);
     }
 
-    public static String getThirdLoginType(Context context) {
-        return getString(context, KEY_THIRD_LOGIN_TYPE);
-    }
-
     private static String nonNull(String value) {
         return value == null ? "" : value;
     }

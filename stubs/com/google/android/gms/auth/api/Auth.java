@@ -16,9 +16,6 @@ public final class Auth {
 
     public static final SignInApi GoogleSignInApi = new SignInApi();
 
-    private Auth() {
-    }
-
     public static final class SignInApi {
 
         private SignInApi() {

@@ -33,14 +33,6 @@ public class EfunPlatformEntity {
         return roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
     public String getExtraData() {
         return extraData;
     }

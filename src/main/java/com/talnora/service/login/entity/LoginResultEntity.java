@@ -13,16 +13,8 @@ public class LoginResultEntity {
     private String status;
     private String thirdPlateId;
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {
@@ -43,10 +35,6 @@ public class LoginResultEntity {
 
     public void setSessionToken(String sessionToken) {
         this.sessionToken = sessionToken;
-    }
-
-    public String getEvent() {
-        return event;
     }
 
     public void setEvent(String event) {

@@ -23,11 +23,21 @@ import java.io.File;
 
 public class EfunShareLine extends EfunBaseProduct implements IEfunShare {
 
-  private static final String PACKAGE_NAME = "jp.naver.line.android";
+  private final String packageName;
   // Differs from the other share codes (3680 GPlus, 3685 Instagram, 3686 Messenger, 3687 Facebook,
-  // 3689 WhatsApp), because every share product sees every activity result.
-  private static final int REQUEST_CODE = 3688;
+  // 3688 LINE, 3689 WhatsApp), because every share product sees every activity result.
+  private final int requestCode;
   private EfunShareCallback efunShareLineCallback = null;
+
+  public EfunShareLine() {
+    this("jp.naver.line.android", 3688);
+  }
+
+  /** The same text-and-picture share for another app (WhatsApp). */
+  protected EfunShareLine(String packageName, int requestCode) {
+    this.packageName = packageName;
+    this.requestCode = requestCode;
+  }
 
   @Override
   public void share(Activity activity, EfunShareEntity shareEntity) {
@@ -38,11 +48,11 @@ public class EfunShareLine extends EfunBaseProduct implements IEfunShare {
     efunShareLineCallback = shareEntity.getEfunShareCallback();
 
     // As with Messenger, a missing app reports failure as well as showing the toast.
-    if (!ApkUtil.isInstallApp(activity, PACKAGE_NAME)) {
+    if (!ApkUtil.isInstallApp(activity, packageName)) {
       String tips =
               EfunResourceUtil.findStringByName(activity, "efun_toast_msg_app_not_install");
       EfunToast.showS(activity, TextUtils.isEmpty(tips) ? "The APP is not installed" : tips);
-      EfunLogUtil.logD("没有安装line");
+      EfunLogUtil.logD("没有安装 " + packageName);
       shareFail();
       return;
     }
@@ -56,7 +66,7 @@ public class EfunShareLine extends EfunBaseProduct implements IEfunShare {
     try {
 
       Intent sendIntent = new Intent(Intent.ACTION_SEND);// 分享意图
-      sendIntent.setPackage(PACKAGE_NAME); // line包名
+      sendIntent.setPackage(packageName); // line / whatsapp包名
       // A picture share sends the image and, when there is any, the text with it.
       if (!TextUtils.isEmpty(localPictureUrl)) {
         File shareFile = new File(localPictureUrl);
@@ -71,19 +81,19 @@ public class EfunShareLine extends EfunBaseProduct implements IEfunShare {
                 .getUriForFile(activity, activity.getPackageName() + ".fileprovider", shareFile);
 
         sendIntent.setType("image/*");
-        // This read grant lets LINE open the content URI.
+        // This read grant lets the app open the content URI.
         sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         if (!TextUtils.isEmpty(info)) {
           sendIntent.putExtra(Intent.EXTRA_TEXT, info);
         }
-        activity.startActivityForResult(sendIntent, REQUEST_CODE);
+        activity.startActivityForResult(sendIntent, requestCode);
       } else if (!TextUtils.isEmpty(info)) {
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, info);
-        activity.startActivityForResult(sendIntent, REQUEST_CODE);
+        activity.startActivityForResult(sendIntent, requestCode);
       } else {
-        EfunLogUtil.logD("line分享,没有可分享的内容");
+        EfunLogUtil.logD(packageName + " 分享,没有可分享的内容");
         shareFail();
       }
 
@@ -104,14 +114,14 @@ public class EfunShareLine extends EfunBaseProduct implements IEfunShare {
 
   @Override
   public boolean shouldShareWithType(Activity activity, EfunShareType shareType) {
-    return ApkUtil.isInstallApp(activity, PACKAGE_NAME);
+    return ApkUtil.isInstallApp(activity, packageName);
   }
 
   @Override
   public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    // LINE sets no result for ACTION_SEND, so any result with this code counts as success, as in
-    // the other share products.
-    if (requestCode == REQUEST_CODE) {
+    // LINE and WhatsApp set no result for ACTION_SEND, so any result with this code counts as
+    // success, as in the other share products.
+    if (requestCode == this.requestCode) {
       if (efunShareLineCallback != null) {
         efunShareLineCallback.onShareSuccess(null);
       }
