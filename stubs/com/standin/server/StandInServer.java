@@ -54,6 +54,8 @@
  *   https://<host>/icon/<userId>_<iconSize>.png, served as a generated PNG.
  * - standard_eventUpload / standard_loginEvent need userId and event (e1002) and are recorded
  *   (events()). standard_noticeState counts unread notices (addNotice) until standard_readNotice.
+ * - KR web pages kr/<page>/index.html (platform host): the user's id and one efunkr://callback?type=N
+ *   link per page action (bindPhone: 8; userCenter and social: 1, 7, 8, 9).
  */
 package com.standin.server;
 
@@ -288,6 +290,11 @@ public final class StandInServer implements HttpHandler {
             case "/yure.html":
             case "/skipLink/index.html":
                 return preRegistration(p);
+            case "/kr/bindPhone/index.html":
+                return krPage(p, "8");
+            case "/kr/userCenter/index.html":
+            case "/kr/social/index.html":
+                return krPage(p, "1", "7", "8", "9");
             default:
         }
         String name = path.substring(path.lastIndexOf('/') + 1);
@@ -654,6 +661,14 @@ public final class StandInServer implements HttpHandler {
         String code = String.format("%010d", RANDOM.nextInt(Integer.MAX_VALUE));
         ACTIVATION_CODES.put(game + "/" + code, "");
         return "<html><body><p>Your activation code:</p><p id=\"code\">" + code + "</p></body></html>";
+    }
+
+    private static Object krPage(Map<String, String> p, String... types) {
+        StringBuilder html = new StringBuilder("<html><body><p>User " + p.get("userId") + "</p>");
+        for (String type : types) {
+            html.append("<a href=\"efunkr://callback?type=").append(type).append("\">").append(type).append("</a> ");
+        }
+        return html.append("</body></html>").toString();
     }
 
     private static Object userExpandMsg(Map<String, String> p, String base) {

@@ -1,7 +1,7 @@
 // Stand-in for the Google services wrapper (com.talnora.google.EfunGoogleProxy): Google Play
-// In-App Review and Firebase Analytics. review records the request and then completes the flow
-// on the main looper, as the Play review flow completes asynchronously (the real API never says
-// whether the user left a review). Firebase events are recorded, not sent.
+// In-App Review and Firebase Analytics. review completes the flow on the main looper, as the Play
+// review flow completes asynchronously (the real API never says whether the user left a review).
+// Firebase events are recorded, not sent.
 package com.talnora.google;
 
 import android.app.Activity;
@@ -20,11 +20,7 @@ public class EfunGoogleProxy {
 
     private static final String TAG = "EfunGoogleProxy";
 
-    /** Package name of each app that asked for a review flow. */
-    public static final List<String> reviewRequests = Collections.synchronizedList(new ArrayList<String>());
-
     public static void review(Activity activity, final ReviewCallback callback) {
-        reviewRequests.add(activity.getPackageName());
         Log.i(TAG, "review flow for " + activity.getPackageName());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -9,43 +9,35 @@ import com.talnora.signin.StandInSignInActivity;
 
 /**
  * Stand-in for the Google sign-in wrapper: opens the stand-in sign-in page for a result (request
- * code 9001, which GoogleUtil parses) and keeps who is signed in until signOut.
+ * code 9001, which GoogleUtil parses through Auth.GoogleSignInApi). It keeps no account of its own.
  */
 public class GoogleSignIn {
 
     public static final int RC_SIGN_IN = 9001;
 
     private final FragmentActivity mActivity;
-    /** id of the signed-in Google account, null when signed out */
-    private String mSignedInId;
 
     public GoogleSignIn(FragmentActivity activity) {
         mActivity = activity;
     }
 
     /**
-     * @param accountId account to pre-fill on the sign-in page, or null
+     * @param accountId account to pre-select; the caller passes null (the user picks)
      */
     public void startSignIn(String accountId) {
-        Intent intent = StandInSignInActivity.intent(mActivity, StandInSignInActivity.PROVIDER_GOOGLE);
-        if (accountId != null) {
-            intent.putExtra(StandInSignInActivity.EXTRA_ID, accountId);
-        }
-        mActivity.startActivityForResult(intent, RC_SIGN_IN);
+        mActivity.startActivityForResult(StandInSignInActivity.intent(mActivity, StandInSignInActivity.PROVIDER_GOOGLE),
+                RC_SIGN_IN);
     }
 
+    /**
+     * Nothing to keep: GoogleUtil reads the account from the result itself.
+     */
     public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode != RC_SIGN_IN) {
-            return;
-        }
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            mSignedInId = data.getStringExtra(StandInSignInActivity.EXTRA_ID);
-        } else {
-            mSignedInId = null;
-        }
     }
 
+    /**
+     * Nothing kept to sign out of.
+     */
     public void signOut() {
-        mSignedInId = null;
     }
 }

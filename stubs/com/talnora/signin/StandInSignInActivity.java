@@ -13,8 +13,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the sign-in pages of Google, Facebook and Baha (each provider's own app or web
  * page). It shows one field per value that provider returns; "Sign in" returns RESULT_OK with
- * exactly what the user typed (empty fields are left out), "Cancel" or back returns
- * RESULT_CANCELED with no data. Each field's tag is its extra name.
+ * exactly what the user typed (empty fields are left out); back returns RESULT_CANCELED
+ * with no data. Each field's tag is its extra name.
  */
 public class StandInSignInActivity extends Activity {
 
@@ -31,7 +31,6 @@ public class StandInSignInActivity extends Activity {
     public static final String PROVIDER_BAHA = "baha";
 
     public static final String TAG_SIGN_IN = "sign_in";
-    public static final String TAG_CANCEL = "cancel";
 
     private LinearLayout mFields;
 
@@ -49,16 +48,16 @@ public class StandInSignInActivity extends Activity {
         title.setText("Sign in: " + provider);
         mFields.addView(title);
 
-        addField(EXTRA_ID, getIntent().getStringExtra(EXTRA_ID));
+        addField(EXTRA_ID);
         if (!PROVIDER_BAHA.equals(provider)) {
-            addField(EXTRA_NAME, null);
+            addField(EXTRA_NAME);
         }
         if (PROVIDER_GOOGLE.equals(provider)) {
-            addField(EXTRA_EMAIL, null);
-            addField(EXTRA_PHOTO_URL, null);
+            addField(EXTRA_EMAIL);
+            addField(EXTRA_PHOTO_URL);
         } else if (PROVIDER_FACEBOOK.equals(provider)) {
-            addField(EXTRA_GENDER, null);
-            addField(EXTRA_TOKEN_FOR_BUSINESS, null);
+            addField(EXTRA_GENDER);
+            addField(EXTRA_TOKEN_FOR_BUSINESS);
         }
 
         Button signIn = new Button(this);
@@ -66,25 +65,14 @@ public class StandInSignInActivity extends Activity {
         signIn.setTag(TAG_SIGN_IN);
         signIn.setOnClickListener(v -> signIn());
         mFields.addView(signIn);
-        Button cancel = new Button(this);
-        cancel.setText("Cancel");
-        cancel.setTag(TAG_CANCEL);
-        cancel.setOnClickListener(v -> {
-            setResult(RESULT_CANCELED);
-            finish();
-        });
-        mFields.addView(cancel);
         setContentView(mFields);
     }
 
-    private void addField(String extra, String prefill) {
+    private void addField(String extra) {
         EditText field = new EditText(this);
         field.setHint(extra);
         field.setTag(extra);
         field.setSingleLine(true);
-        if (prefill != null) {
-            field.setText(prefill);
-        }
         mFields.addView(field);
     }
 

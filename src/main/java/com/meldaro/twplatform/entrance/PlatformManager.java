@@ -7,15 +7,12 @@ import com.meldaro.twplatform.entrance.impl.OnEfunPageCloseCallBack;
 import com.meldaro.twplatform.floating.FloatingManager;
 import com.meldaro.twplatform.modules.person.PersonalActivity;
 import com.meldaro.twplatform.modules.person.PersonalInfoUtil;
-import com.meldaro.twplatform.util.LogUtil;
 import com.talnora.sdk.entrance.entity.EfunPlatformEntity;
 
 /**
  * 平台入口：悬浮按钮、个人页面、会员信息
  */
 public class PlatformManager {
-
-    private static final String TAG = "PlatformManager";
 
     private static PlatformManager sInstance;
 
@@ -33,10 +30,6 @@ public class PlatformManager {
      * 显示悬浮按钮；角色信息留给个人页面使用
      */
     public void showPlatform(Activity activity, EfunPlatformEntity entity) {
-        if (activity == null) {
-            LogUtil.w(TAG, "showPlatform: activity == null");
-            return;
-        }
         mPlatformEntity = entity;
         FloatingManager.getInstance().show(activity);
     }
@@ -53,10 +46,6 @@ public class PlatformManager {
      * 打开个人页面，页面关闭时回调 callBack
      */
     public void startPersionPage(Activity activity, OnEfunPageCloseCallBack callBack) {
-        if (activity == null) {
-            LogUtil.w(TAG, "startPersionPage: activity == null");
-            return;
-        }
         mPageCloseCallBack = callBack;
         activity.startActivity(new Intent(activity, PersonalActivity.class));
     }

@@ -17,10 +17,6 @@ import com.talnora.sdk.entrance.entity.EfunPayEntity;
 public class EfunPayProxy {
 
     public static void pay(Activity activity, EfunPayEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE("efunPay: activity or entity is null");
-            return;
-        }
         final EfunPayCallBack callBack = entity.getPayCallBack();
         Bundle order = new Bundle();
         order.putString("payType", entity.getPayType() == null ? null : entity.getPayType().name());

@@ -12,9 +12,6 @@ public abstract class EfunBaseDelegate {
     /** Shown when a delegate that needs the UI thread is called from another thread. */
     private static final String MSG_NOT_MAIN_THREAD = "請在主線程（UI線程）中調用此功能";
 
-    public void init(Activity activity) {
-    }
-
     protected boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }

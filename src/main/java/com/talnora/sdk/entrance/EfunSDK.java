@@ -52,7 +52,6 @@ import java.util.Map;
 /**
  * SDK 入口（单例）。The game calls initial and onCreate from its activity's onCreate, forwards the
  * other lifecycle calls and every activity result, and reaches each job through one method here.
- * Calls with a null activity or a null entity return quietly.
  */
 public class EfunSDK {
 
@@ -82,10 +81,6 @@ public class EfunSDK {
      * per share type, and the Play delegate. Each call starts over with new products.
      */
     public synchronized void initial(Activity activity) {
-        if (activity == null) {
-            EfunLogUtil.logE(TAG, "initial: activity is null");
-            return;
-        }
         String marketCode = EfunConfigUtil.getMarketCodeConfig(activity);
         EfunLogUtil.logI(TAG, "initial: gameCode=" + EfunResConfiguration.getGameCode(activity)
                 + ", marketCode=" + marketCode + ", language=" + EfunResConfiguration.getSDKLanguage(activity));
@@ -123,63 +118,42 @@ public class EfunSDK {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onCreate(activity, savedInstanceState);
         }
     }
 
     public void onStart(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onStart(activity);
         }
     }
 
     public void onRestart(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onRestart(activity);
         }
     }
 
     public void onResume(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onResume(activity);
         }
     }
 
     public void onPause(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onPause(activity);
         }
     }
 
     public void onStop(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onStop(activity);
         }
     }
 
     public void onDestroy(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onDestroy(activity);
         }
@@ -189,9 +163,6 @@ public class EfunSDK {
      * Every product sees every result; each one checks its own request code.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (activity == null) {
-            return;
-        }
         for (EfunBaseProduct product : products(activity)) {
             product.onActivityResult(activity, requestCode, resultCode, data);
         }
@@ -204,10 +175,6 @@ public class EfunSDK {
      * (EfunConfigUtil.isAutoLogin).
      */
     public void efunLogin(Activity activity, EfunLoginEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunLogin: activity or entity is null");
-            return;
-        }
         EfunDataCenter.getInstance().setAutoLogin(entity.isAutoLogin());
         login(activity).login(activity, entity);
     }
@@ -217,10 +184,6 @@ public class EfunSDK {
      * login implementation stores the login and reports its event.
      */
     public void efunSecurityPassBackSDK(Activity activity, EfunLoginAuthEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunSecurityPassBackSDK: activity or entity is null");
-            return;
-        }
         UserInfo userInfo = EfunDataCenter.getInstance().getUserInfo();
         userInfo.setUserId(entity.getUserId());
         userInfo.setSign(entity.getSign());
@@ -233,48 +196,26 @@ public class EfunSDK {
      * null entity logs out without telling anyone.
      */
     public void efunLogout(Activity activity, EfunLogoutEntity entity) {
-        if (activity == null) {
-            return;
-        }
         login(activity).logout(activity, entity);
     }
 
     public void efunBind(Activity activity, EfunBindEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunBind: activity or entity is null");
-            return;
-        }
         login(activity).bind(activity, entity);
     }
 
     public void efunBindPhone(Activity activity, EfunBindEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunBindPhone: activity or entity is null");
-            return;
-        }
         login(activity).bindPhone(activity, entity);
     }
 
     public void efunMemberCenter(Activity activity, EfunMemberCenterEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunMemberCenter: activity or entity is null");
-            return;
-        }
         login(activity).efunMemberCenter(activity, entity);
     }
 
     public void efunCommunity(Activity activity, EfunSocialEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunCommunity: activity or entity is null");
-            return;
-        }
         login(activity).efunCommunity(activity, entity);
     }
 
     public void efunMessageReadState(Activity activity, MemberCenterListener listener) {
-        if (activity == null) {
-            return;
-        }
         login(activity).efunMessageReadState(activity, listener);
     }
 
@@ -286,10 +227,6 @@ public class EfunSDK {
      * the login pass-back.
      */
     public void efunRoleLogin(Activity activity, EfunRoleEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunRoleLogin: activity or entity is null");
-            return;
-        }
         UserInfo userInfo = EfunDataCenter.getInstance().getUserInfo();
         if (!TextUtils.isEmpty(entity.getUserId())) {
             userInfo.setUserId(entity.getUserId());
@@ -306,9 +243,6 @@ public class EfunSDK {
      * Reports logoutRole (once per change) and forgets the role.
      */
     public void efunRoleLogout(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         EfunEventMgr.roleEvent(activity, false);
     }
 
@@ -316,8 +250,8 @@ public class EfunSDK {
      * An entity without an event name is dropped, since every channel keys on the name.
      */
     public void efunTrackEvent(Activity activity, EfunTrackingEventEntity entity) {
-        if (activity == null || entity == null || TextUtils.isEmpty(entity.getEvent())) {
-            EfunLogUtil.logE(TAG, "efunTrackEvent: activity, entity or event name is missing");
+        if (TextUtils.isEmpty(entity.getEvent())) {
+            EfunLogUtil.logE(TAG, "efunTrackEvent: event name is missing");
             return;
         }
         EfunEventMgr.trackEvent(activity, entity);
@@ -329,41 +263,21 @@ public class EfunSDK {
      * Billing checks the order and answers through the entity's EfunPayCallBack.
      */
     public void efunPay(Activity activity, EfunPayEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunPay: activity or entity is null");
-            return;
-        }
         EfunPayProxy.pay(activity, entity);
     }
 
     /**
-     * Hands the entity to the share implementation of its type. An entity without a known type
-     * is answered with onShareFail.
+     * Hands the entity to the share implementation of its type.
      */
     public void efunShare(Activity activity, EfunShareEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunShare: activity or entity is null");
-            return;
-        }
         products(activity);
-        IEfunShare share = entity.getShareType() == null ? null : mShares.get(entity.getShareType());
-        if (share == null) {
-            EfunLogUtil.logE(TAG, "efunShare: no share for type " + entity.getShareType());
-            if (entity.getEfunShareCallback() != null) {
-                entity.getEfunShareCallback().onShareFail(null);
-            }
-            return;
-        }
-        share.share(activity, entity);
+        mShares.get(entity.getShareType()).share(activity, entity);
     }
 
     /**
      * In-app review; off the UI thread the player is shown a message instead (EfunPlay).
      */
     public void efunReview(Activity activity, EfunReviewEntity entity) {
-        if (activity == null) {
-            return;
-        }
         products(activity);
         mPlay.review(activity, entity);
     }
@@ -371,10 +285,6 @@ public class EfunSDK {
     // ---------------------------------------------------------------- 平台与社区
 
     public void efunShowPlatform(Activity activity, EfunPlatformEntity entity) {
-        if (activity == null || entity == null) {
-            EfunLogUtil.logE(TAG, "efunShowPlatform: activity or entity is null");
-            return;
-        }
         PlatformManager.getInstance().showPlatform(activity, entity);
     }
 
@@ -383,11 +293,9 @@ public class EfunSDK {
     }
 
     public void efunCafeHome(Activity activity, EfunCafeEntity entity) {
-        if (activity == null || entity == null || entity.getType() != EfunCafeType.EFUN_CAFE_HOME) {
-            EfunLogUtil.logE(TAG, "efunCafeHome: activity or home entity is missing");
-            return;
+        if (entity.getType() == EfunCafeType.EFUN_CAFE_HOME) {
+            Glink.startHome(activity);
         }
-        Glink.startHome(activity);
     }
 
     // ----------------------------------------------------------------

@@ -257,9 +257,7 @@ public class LoginService {
                         }
                     };
                 }
-                if (callback != null) {
-                    new Handler(Looper.getMainLooper()).post(deliver);
-                }
+                new Handler(Looper.getMainLooper()).post(deliver);
             }
         });
     }

@@ -40,63 +40,47 @@ public class HttpRequestClient {
     });
 
     /**
-     * @param sync false：在后台线程请求，回调在主线程；true：在调用者的线程里请求并回调（调用者不能是主线程）
+     * 在后台线程请求，回调在主线程。
+     *
+     * @param sync 调用方都传 false，这里不区分
      */
     public static Call newCall(RequestBeen requestBeen, Context context, Request request, boolean sync) {
-        return new Call(requestBeen, request, sync);
+        return new Call(requestBeen, request);
     }
 
     public static class Call {
 
         private final RequestBeen been;
         private final Request request;
-        private final boolean sync;
 
-        Call(RequestBeen been, Request request, boolean sync) {
+        Call(RequestBeen been, Request request) {
             this.been = been;
             this.request = request;
-            this.sync = sync;
         }
 
         public void execute() {
-            if (sync) {
-                run();
-            } else {
-                EXECUTOR.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        Call.this.run();
-                    }
-                });
-            }
-        }
-
-        private void run() {
-            String json = null;
-            try {
-                json = new String(fetch(been.preferredDomain, been.spareDomain, been.interfaceAddr, been.params, request), "UTF-8");
-            } catch (IOException e) {
-                LogUtil.i(TAG, been.interfaceAddr + " failed: " + e);
-            }
-            final String result = json;
-            Runnable deliver = new Runnable() {
+            EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (been.callback == null) {
-                        return;
+                    String json = null;
+                    try {
+                        json = new String(fetch(been.preferredDomain, been.spareDomain, been.interfaceAddr, been.params, request), "UTF-8");
+                    } catch (IOException e) {
+                        LogUtil.i(TAG, been.interfaceAddr + " failed: " + e);
                     }
-                    if (result == null) {
-                        been.callback.onError();
-                    } else {
-                        been.callback.onSuccess(result);
-                    }
+                    final String result = json;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result == null) {
+                                been.callback.onError();
+                            } else {
+                                been.callback.onSuccess(result);
+                            }
+                        }
+                    });
                 }
-            };
-            if (sync) {
-                deliver.run();
-            } else {
-                new Handler(Looper.getMainLooper()).post(deliver);
-            }
+            });
         }
     }
 

@@ -1,7 +1,7 @@
 package com.talnora.tc.network;
 
 /**
- * 请求结果回调。两个方法都在主线程执行（同步请求除外，见 HttpRequestClient.newCall）。
+ * 请求结果回调。两个方法都在主线程执行。
  */
 public interface RequestCallback {
 

@@ -137,7 +137,7 @@ public class DeviceUtilTest {
 
     needScreenshot();
     assertLast("(from_android_callback)", "NotifyScreenshot", "");
-    File shot = File.createTempFile("shot", ".png");
+    File shot = File.createTempFile("shot", ".png", app.getCacheDir());
     onScreenshotSuccess(shot.getPath());
     assertTrue(M37ShouYouUtil.screenshots.contains(shot.getPath()));
 

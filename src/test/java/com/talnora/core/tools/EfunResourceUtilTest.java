@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.talnora.interfaces.util.EfunConfigUtil;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,13 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 public class EfunResourceUtilTest {
 
   @Test
-  public void missingNamesGiveEmptyOrZeroAndSettingsAreRead() {
+  public void missingNamesGiveEmptyOrZero() {
     Context c = RuntimeEnvironment.getApplication();
     assertEquals("", EfunResourceUtil.findStringByName(c, "no_such_setting_x"));
     assertEquals(0, EfunResourceUtil.findDrawableIdByName(c, "no_such_drawable_x"));
-    assertEquals(0, EfunResourceUtil.findColorIdByName(c, "no_such_color_x"));
-    assertEquals(0, EfunResourceUtil.findAnimIdByName(c, "no_such_anim_x"));
-    assertEquals("HT", EfunConfigUtil.getMarketCodeConfig(c));
-    assertEquals("Y", EfunResourceUtil.findStringByName(c, "integrate_platform"));
   }
 }

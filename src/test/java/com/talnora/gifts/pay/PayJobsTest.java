@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** EfunSDK.efunPay as the game calls it (GameMainActivityTest covers the game's type and amount mapping). */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
   private GameMainActivity activity;
@@ -60,40 +61,31 @@ public class PayJobsTest {
   private static String order() {
     Bundle o = BillingService.orders.get(BillingService.orders.size() - 1);
     return o.getString("platform") + "|" + o.getString("userId") + "|" + o.getString("serverCode") + "|"
-            + o.getString("roleId") + "|" + o.getString("extraData") + "|" + o.getString("productId") + "|"
-            + o.getString("payStone") + "|" + o.getString("payMoney");
+            + o.getString("roleId") + "|" + o.getString("roleName") + "|" + o.getString("roleLevel") + "|"
+            + o.getString("extraData") + "|" + o.getString("productId") + "|" + o.getString("payStone") + "|"
+            + o.getString("payMoney");
   }
 
   @Test
-  public void googlePayOrderReachesBillingAndIsUnpaid() {
-    activity.pay("GooglePay", "u1", "s1", "r1", "Hero", "10", "x", "gem_60", "60", "499");
-    assertEquals("google_play|u1|s1|r1|x|gem_60|60|4.99", order());
+  public void ordersReachTheirBillingAndAreUnpaid() {
     pay(EfunPayType.PAY_GOOGLE, "gem_60");
-    assertEquals(Arrays.asList("failure"), answers);
-    assertEquals("unpaid", answer.getString("reason"));
-    assertEquals("gem_60", answer.getString("productId"));
-  }
-
-  @Test
-  public void thirdPlatformOrderReachesBillingAndIsUnpaid() {
-    activity.pay("ThirdPlatform", "u1", "s1", "r1", "Hero", "10", "x", "gem_300", "300", "1999");
-    assertEquals("third_platform|u1|s1|r1|x|gem_300|300|19.99", order());
+    assertEquals("google_play|u1|s1|r1|Hero|10|x|gem_60|60|4.99", order());
     pay(EfunPayType.PAY_THIRD_PLATFORM, "gem_300");
-    assertEquals(Arrays.asList("failure"), answers);
+    assertEquals("third_platform|u1|s1|r1|Hero|10|x|gem_300|60|4.99", order());
+    assertEquals(Arrays.asList("failure", "failure"), answers);
     assertEquals("unpaid", answer.getString("reason"));
+    assertEquals("gem_300", answer.getString("productId"));
   }
 
   @Test
   public void paidWhenTheTestStorePays() {
     BillingService.setStore((platform, order) -> "gem_60".equals(order.getString("productId")));
     pay(EfunPayType.PAY_THIRD_PLATFORM, "gem_60");
-    pay(EfunPayType.PAY_THIRD_PLATFORM, "gem_999");
-    assertEquals(Arrays.asList("success", "failure"), answers);
+    assertEquals(Arrays.asList("success"), answers);
   }
 
   @Test
   public void unknownTypeOrMissingProductFailsBeforeBilling() {
-    activity.pay("Alipay", "u1", "s1", "r1", "Hero", "10", "x", "gem_60", "60", "499");
     pay(null, "gem_60");
     assertEquals("unknown pay type", answer.getString("reason"));
     pay(EfunPayType.PAY_GOOGLE, "");

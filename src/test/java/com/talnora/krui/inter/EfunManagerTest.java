@@ -27,6 +27,7 @@ import com.talnora.sdk.entrance.entity.EfunRoleEntity;
 import com.talnora.sdk.entrance.entity.EfunSocialEntity;
 import com.talnora.service.callback.OnLoginCallback;
 import com.talnora.service.login.entity.LoginResultEntity;
+import com.talnora.tc.TcUi;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.managers.DataHelper;
 import com.talnora.tc.ui.PageContainer;
@@ -120,7 +121,7 @@ public class EfunManagerTest {
     }
 
     @Test
-    public void closingTheBindPhonePageAnswersThree() {
+    public void closingTheBindPhonePageAnswersThree() throws Exception {
         sdk.efunBindPhone(activity, new EfunBindEntity.Builder().bindType(EfunBindEntity.EfunBindingType.BIND_PHONE)
                 .roleInfo("r1", "s1").callback((code, message) -> results.add(code)).build());
         EfunWebActivity page = page("kr/bindPhone/index.html?");
@@ -130,7 +131,7 @@ public class EfunManagerTest {
     }
 
     @Test
-    public void memberCenterMapsPageActionsAndOpensOneCafe() {
+    public void memberCenterMapsPageActionsAndOpensOneCafe() throws Exception {
         sdk.efunMemberCenter(activity, new EfunMemberCenterEntity("r1", "role", "s1", "2", (code, data) -> results.add(code)));
         EfunWebActivity page = page("kr/userCenter/index.html?");
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -147,7 +148,7 @@ public class EfunManagerTest {
     }
 
     @Test
-    public void communityGivesTheGameTheRawTypes() {
+    public void communityGivesTheGameTheRawTypes() throws Exception {
         sdk.efunCommunity(activity, new EfunSocialEntity("r1", "role", "s1", "2", (a, type, r) -> results.add(type)));
         EfunWebActivity page = page("kr/social/index.html?");
         act(page, 9);
@@ -195,11 +196,13 @@ public class EfunManagerTest {
         sdk.efunLogin(activity, entity);
     }
 
-    private EfunWebActivity page(String path) {
+    /** The page the SDK opened; the stand-in server serves it with its action links. */
+    private EfunWebActivity page(String path) throws Exception {
         EfunWebActivity page = Robolectric.buildActivity(EfunWebActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         String url = shadowOf(web(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://platform.game.example/" + path) && url.contains("roleId=r1"));
+        assertTrue(TcUi.http(url, null).contains("efunkr://callback?type="));
         return page;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.meldaro.twplatform.StandInUser;
 import com.standin.server.StandInServer;
 import com.talnora.tc.callback.PhoneBindCallback;
 
@@ -43,17 +42,11 @@ public class PhoneHelperTest {
                 "5:verifyCode is null"), results);
     }
 
+    /** Codes other than e1000 give 5 with the server's message (e1000 gives 4: PlatformManagerTest). */
     @Test
-    public void serverCodeMapsToFourOrFiveWithItsMessage() {
-        String phone = StandInUser.newPhone();
+    public void serverErrorAnswersFiveWithItsMessage() {
         PhoneHelper.getVerifyCode(context, "123", callback);
         Await.until(() -> results.size() == 1);
-        PhoneHelper.getVerifyCode(context, phone, callback);
-        Await.until(() -> results.size() == 2);
-        // no login was passed back: no access token
-        PhoneHelper.bindPhone(context, "1", phone, StandInServer.lastSmsCode(phone), callback);
-        Await.until(() -> results.size() == 3);
-        assertEquals(Arrays.asList("5:phone number must have 8 to 15 digits", "4:verify code sent",
-                "5:userId, accessToken, phone and verifyCode are required"), results);
+        assertEquals("5:phone number must have 8 to 15 digits", results.get(0));
     }
 }

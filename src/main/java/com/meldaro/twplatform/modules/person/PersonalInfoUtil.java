@@ -1,7 +1,6 @@
 package com.meldaro.twplatform.modules.person;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.meldaro.twplatform.manager.bean.MemberInfo;
 import com.meldaro.twplatform.util.LogUtil;
@@ -30,17 +29,10 @@ public class PersonalInfoUtil {
 
     /**
      * Posts the query; "e1000" answers the user info (null when the server has none), any other
-     * code, an unreadable answer or a network error answer onFailed. No userId, no request.
+     * code, an unreadable answer or a network error answer onFailed.
      */
     public static void getMemberInfo(Context context, String userId, String loginType, String roleId, String serverCode,
                                      String sign, String timestamp, final Callback callback) {
-        if (TextUtils.isEmpty(userId)) {
-            LogUtil.w(TAG, "getMemberInfo: userId is empty");
-            if (callback != null) {
-                callback.onFailed("userId is empty");
-            }
-            return;
-        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("loginType", loginType);
@@ -58,9 +50,6 @@ public class PersonalInfoUtil {
                     @Override
                     public void onSuccess(String json) {
                         LogUtil.i(TAG, "memberInfo: " + json);
-                        if (callback == null) {
-                            return;
-                        }
                         MemberInfo info = null;
                         try {
                             info = GsonUtil.getGson().fromJson(json, MemberInfo.class);
@@ -79,9 +68,7 @@ public class PersonalInfoUtil {
                     @Override
                     public void onError() {
                         LogUtil.w(TAG, "memberInfo: network error");
-                        if (callback != null) {
-                            callback.onFailed("network error");
-                        }
+                        callback.onFailed("network error");
                     }
                 }).build(), context, HttpRequestClient.Request.POST, false).execute();
     }

@@ -1,7 +1,6 @@
 package com.talnora.interfaces.feature.share;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.talnora.sdk.entrance.constant.EfunShareType;
 import com.talnora.sdk.entrance.entity.EfunShareEntity;
@@ -14,9 +13,4 @@ public interface IEfunShare {
     void share(Activity activity, EfunShareEntity shareEntity);
 
     boolean shouldShareWithType(Activity activity, EfunShareType shareType);
-
-    /**
-     * Every share product sees every activity result, so each one checks its own request code.
-     */
-    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 }

@@ -47,17 +47,13 @@ public class EfunCheckBindPhone {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (callback != null) {
-                            callback.stateCallback(state);
-                        }
+                        callback.stateCallback(state);
                     }
 
                     @Override
                     public void onError() {
                         EfunLogUtil.logI(TAG, "checkBindPhone: network error");
-                        if (callback != null) {
-                            callback.stateCallback(null);
-                        }
+                        callback.stateCallback(null);
                     }
                 }).build(), activity, HttpRequestClient.Request.POST, false).execute();
     }

@@ -41,16 +41,8 @@ public class LoginResultEntity {
         this.event = event;
     }
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getThirdPlateId() {
-        return thirdPlateId;
     }
 
     public void setThirdPlateId(String thirdPlateId) {

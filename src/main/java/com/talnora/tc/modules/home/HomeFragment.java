@@ -1,13 +1,7 @@
 package com.talnora.tc.modules.home;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
-
-import com.talnora.core.tools.EfunLocalUtil;
 import com.talnora.service.login.entity.LoginResultEntity;
 import com.talnora.tc.R;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
@@ -22,8 +16,6 @@ import com.talnora.tc.widget.MessageDialog;
 public class HomeFragment extends BaseFragment implements HomeContract.View, View.OnClickListener {
 
     public static final String FLAG = "Flag_Home";
-
-    private static final int PERMISSION_REQUEST_CODE_MAC = 24;
 
     private HomePresenter mHomePresenter = new HomePresenter();
 
@@ -55,35 +47,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         } else if (v.getId() == R.id.tcp_home_baha) {
             mHomePresenter.bahaLogin(getAty());
         } else if (v.getId() == R.id.tcp_home_mac) {
-            macLogin();
+            mHomePresenter.macLogin(getAty());
         } else if (v.getId() == R.id.tcp_home_account) {
             replaceFragment(new LoginFragment());
-        }
-    }
-
-    /**
-     * The device id needs the storage permission unless it is kept in app-private storage, so
-     * the permission is asked for first; the presenter itself only logs when it is missing.
-     */
-    private void macLogin() {
-        boolean hasPermission = ActivityCompat.checkSelfPermission(getAty(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if (!hasPermission && !EfunLocalUtil.isPrivateUUID(getAty())) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE_MAC);
-        } else {
-            mHomePresenter.macLogin(getAty());
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_REQUEST_CODE_MAC && grantResults.length >= 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                mHomePresenter.macLogin(getAty());
-            } else {
-                toast(getString("e_twui4_tcp_mac_permission"));
-            }
         }
     }
 

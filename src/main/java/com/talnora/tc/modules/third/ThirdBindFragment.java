@@ -1,14 +1,8 @@
 package com.talnora.tc.modules.third;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
-
-import com.talnora.core.tools.EfunLocalUtil;
 import com.talnora.service.login.entity.LoginResultEntity;
 import com.talnora.tc.R;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
@@ -21,8 +15,6 @@ import com.talnora.tc.modules.base.BaseFragment;
 public class ThirdBindFragment extends BaseFragment implements ThirdBindContract.View, View.OnClickListener {
 
     public static final String FLAG = "Flag_ThirdBind";
-
-    private static final int PERMISSION_REQUEST_CODE_MAC = 25;
 
     private ThirdBindPresenter mThirdBindPresenter = new ThirdBindPresenter();
     private EditText mAccount;
@@ -61,14 +53,7 @@ public class ThirdBindFragment extends BaseFragment implements ThirdBindContract
         } else if (v.getId() == R.id.tcp_tb_baha) {
             bind("baha");
         } else if (v.getId() == R.id.tcp_tb_mac) {
-            boolean hasPermission = ActivityCompat.checkSelfPermission(getAty(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            // Same rule as the presenter's device binding; the permission is asked for here.
-            if (!hasPermission && !EfunLocalUtil.isPrivateUUID(getAty())) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE_MAC);
-            } else {
-                bind("mac");
-            }
+            bind("mac");
         } else if (v.getId() == R.id.tcp_tb_login) {
             mThirdBindPresenter.login(mAccount.getText().toString().trim(), mPassword.getText().toString().trim());
         }
@@ -76,18 +61,6 @@ public class ThirdBindFragment extends BaseFragment implements ThirdBindContract
 
     private void bind(String type) {
         mThirdBindPresenter.bind(type, mAccount.getText().toString().trim(), mPassword.getText().toString().trim());
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_REQUEST_CODE_MAC && grantResults.length >= 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                bind("mac");
-            } else {
-                toast(getString("e_twui4_tcp_mac_permission"));
-            }
-        }
     }
 
     /**

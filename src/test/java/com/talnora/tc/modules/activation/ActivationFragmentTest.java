@@ -41,7 +41,7 @@ public class ActivationFragmentTest {
     assertEquals("www.gamesite.example", browser.getData().getHost());
 
     // the pre-registration page gives the user a code
-    String html = http("https://www.gamesite.example/skipLink/index.html?gameCode=byqk", null);
+    String html = http(browser.getDataString(), null);
     type(p, html.replaceAll("(?s).*<p id=\"code\">(\\d+)</p>.*", "$1"), R.id.activation_code);
     click(p, R.id.activation_confirm);
     tapText(str("e_twui4_pd_goon"));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.talnora.core.callback.EfunHttpRequestCallback;
 import com.talnora.service.login.LoginService;
 import com.talnora.service.login.entity.EfunBaseEntity;
-import com.talnora.tc.R;
 import com.talnora.tc.managers.DataHelper;
 import com.talnora.tc.modules.home.HomeFragment;
 import com.talnora.tc.ui.PageContainer;
@@ -32,6 +31,8 @@ public class AutoLoginFragmentTest {
     Activity game = game();
     JSONObject user = passBack(game, register(game, "auto" + n, "secret1"));
     String uid = user.optString("userId");
+    // the password was not remembered: the access token of the passed-back login stands in for it
+    DataHelper.saveAccountInfo(game, "auto" + n, "", false);
     PageContainer p = login(game, true);
     assertTrue(page(p) instanceof AutoLoginFragment);
     Await.until(() -> results.size() == 2);
@@ -42,13 +43,10 @@ public class AutoLoginFragmentTest {
   @Test
   public void savedThirdPartyLoginLogsInAgainAndAFailureFallsBackHome() {
     Activity game = game();
-    PageContainer first = login(game, false);
-    click(first, R.id.tcp_home_fb);
-    signIn(first, "id", "fba" + n);
-    Await.until(() -> results.size() == 1);
+    DataHelper.saveAutoLoginType(game, "fb", "fba" + n);
     login(game, true);
-    Await.until(() -> results.size() == 2);
-    assertEquals("fb", results.get(1).getLoginType());
+    Await.until(() -> results.size() == 1);
+    assertEquals("fb", results.get(0).getLoginType());
 
     // a saved efun login without account and token: the server refuses it
     DataHelper.saveAutoLoginType(game, "efun", "");
@@ -56,28 +54,25 @@ public class AutoLoginFragmentTest {
     Await.until(() -> page(p) instanceof HomeFragment);
     p.onBackPressed();
     assertEquals(1, cancels);
-    assertEquals(2, results.size());
+    assertEquals(1, results.size());
   }
 
   @Test
   public void savedDeviceLoginOfABoundDeviceWarnsAndGoesHome() {
     Activity game = game();
-    PageContainer first = login(game, false);
-    click(first, R.id.tcp_home_mac);
-    awaitDialog(MessageDialog.class);
-    tapText(str("e_twui4_enter_game"));
-    // meanwhile the device got an account elsewhere
-    LoginService.bindAccount(game, results.get(0).getThirdPlateId(), "", "", "secret1", "w" + n, "mac", "", "", "", "", "",
+    // a saved device login whose device got an account elsewhere
+    LoginService.bindAccount(game, "dev" + n, "", "", "secret1", "w" + n, "mac", "", "", "", "", "",
         new EfunHttpRequestCallback<EfunBaseEntity>() {
           @Override public void onSuccess(EfunBaseEntity e) { results.add(null); }
           @Override public void onFailed(String m) { }
           @Override public void onCancelled() { }
         });
-    Await.until(() -> results.size() == 2);
+    Await.until(() -> results.size() == 1);
+    DataHelper.saveAutoLoginType(game, "mac", "dev" + n);
     PageContainer p = login(game, true);
     awaitDialog(MessageDialog.class);
     tapText(str("e_twui4_confirm"));
     assertTrue(page(p) instanceof HomeFragment);
-    assertEquals(2, results.size());
+    assertEquals(1, results.size());
   }
 }

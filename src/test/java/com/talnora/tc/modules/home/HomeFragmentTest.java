@@ -67,7 +67,7 @@ public class HomeFragmentTest {
     solveBehaviour();
     Await.until(() -> results.size() == 1);
     assertEquals("baha", results.get(0).getLoginType());
-    assertEquals("bot" + n, results.get(0).getThirdPlateId());
+    assertEquals("bot" + n, DataHelper.getAutoLoginThirdplateid(p));
   }
 
   @Test
@@ -95,12 +95,15 @@ public class HomeFragmentTest {
   }
 
   @Test
-  public void deviceLoginCanEnterTheGameAsGuest() {
-    PageContainer p = login(game(), false);
+  public void deviceLoginEntersAsGuestThenLogsInAgainDirectly() {
+    Activity game = game();
+    PageContainer p = login(game, false);
     click(p, R.id.tcp_home_mac);
     awaitDialog(MessageDialog.class);
     tapText(str("e_twui4_enter_game"));
     assertEquals("mac", results.get(0).getLoginType());
-    assertEquals("eaa035", results.get(0).getStatus());
+    // no notice the second time
+    click(login(game, false), R.id.tcp_home_mac);
+    Await.until(() -> results.size() == 2);
   }
 }

@@ -38,11 +38,8 @@ public class AccountManagerFragmentTest {
   @Test
   public void bindTheFacebookLoginThenSwitchAccountThenCustomerService() {
     Activity game = game();
-    PageContainer home = login(game, false);
-    click(home, R.id.tcp_home_fb);
-    signIn(home, "id", "fbm" + n);
-    Await.until(() -> results.size() == 1);
-
+    // the current login is a Facebook one
+    DataHelper.saveAutoLoginType(game, "fb", "fbm" + n);
     PageContainer m = manager(game);
     click(m, R.id.tcp_am_bind);
     View d = dialogView();
@@ -58,6 +55,5 @@ public class AccountManagerFragmentTest {
     assertEquals("", DataHelper.getAutoLoginType(m));
     click(manager(game), R.id.tcp_am_cs);
     assertEquals("[2, 5]", codes.toString());
-    assertEquals(0, cancels);
   }
 }

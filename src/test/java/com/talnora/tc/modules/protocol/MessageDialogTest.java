@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageDialogTest {
 
+    /** Agree and back; disagree is tapped on the register page (RegisterFragmentTest). */
     @Test
-    public void buttonsAndBackKeyReachTheCallBackAndClose() {
+    public void agreeAndBackKeyReachTheCallBackAndClose() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         final StringBuilder calls = new StringBuilder();
         ProtocolDialog dialog = new ProtocolDialog(activity, "https://agreement.example/aggrement.html",
@@ -31,15 +32,12 @@ public class MessageDialogTest {
         ViewGroup buttons = (ViewGroup) card.getChildAt(1);
 
         dialog.show();
-        buttons.getChildAt(0).performClick();
-        assertFalse(dialog.isShowing());
-        dialog.show();
         buttons.getChildAt(1).performClick();
         assertFalse(dialog.isShowing());
         dialog.show();
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(dialog.isShowing());
 
-        assertEquals("disagree agree cancel ", calls.toString());
+        assertEquals("agree cancel ", calls.toString());
     }
 }

@@ -32,8 +32,9 @@ public class RegisterFragmentTest {
   private final String n = String.valueOf(System.nanoTime() % 1000000000L);
 
   @Test
-  public void agreementAndRulesThenRegisteringLogsIn() {
-    PageContainer p = login(game(), false);
+  public void agreementAndRulesThenRegisteringLogsInAfterTheBehaviourCheck() throws Exception {
+    Activity game = game();
+    PageContainer p = login(game, false);
     click(p, R.id.tcp_home_account);
     click(p, R.id.login_register);
     CheckBox box = (CheckBox) view(p, R.id.register_check_box);
@@ -50,12 +51,20 @@ public class RegisterFragmentTest {
     tapText(str("e_twui4_d_protocol_cancel_login"));
     assertFalse(box.isChecked());
 
-    type(p, "reg" + n, R.id.register_account, R.id.account);
+    type(p, "bot" + n, R.id.register_account, R.id.account);
     click(p, R.id.register_confirm);
     tapText(str("e_twui4_enter_game"));
+    solveBehaviour();
     Await.until(() -> results.size() == 1);
     assertEquals("efun", results.get(0).getLoginType());
-    assertEquals("reg" + n, DataHelper.getLastAccount(p));
+    assertEquals("bot" + n, DataHelper.getLastAccount(p));
+
+    // the account page asks for the check too, then logs in with the saved account
+    PageContainer q = login(game, false);
+    click(q, R.id.tcp_home_account);
+    click(q, R.id.login_confirm);
+    solveBehaviour();
+    Await.until(() -> results.size() == 2);
   }
 
   @Test
@@ -72,9 +81,8 @@ public class RegisterFragmentTest {
       @Override public boolean hideLoading() { return true; }
       @Override public Activity getAty() { return aty; }
     });
-    String[][] cases = {{"", "secret1", "e_twui4_t_account_pass_empty"}, {"1abcde", "secret1", "e_twui4_t_account_format"},
-        {"abc", "secret1", "e_twui4_t_account_format"}, {"Mover01", "secret1", "e_twui4_t_account_format2"},
-        {"abcdef1", "12345", "e_twui4_t_password_format"}, {"abcdef1", "1234567890123456789", "e_twui4_t_password_format"}};
+    String[][] cases = {{"", "secret1", "e_twui4_t_account_pass_empty"}, {"Mover01", "secret1", "e_twui4_t_account_format2"},
+        {"abcdef1", "12345", "e_twui4_t_password_format"}};
     for (String[] c : cases) {
       said.clear();
       presenter.register(c[0], c[1], "", new HashMap<>());

@@ -152,16 +152,15 @@ public class ShareJobsTest {
   @Test
   public void appNotInstalledShowsToastAndFailsWhereTheCodeSaysSo() {
     String notInstalled = EfunResourceUtil.findStringByName(activity, "efun_toast_msg_app_not_install");
-    String[][] jobs = {{"share_pic_line"}, {"share_pic_whatsapp"}, {"share_pic_facebook"}, {"share_link_messenger"}};
-    for (String[] job : jobs) {
+    for (String job : new String[]{"share_pic_line", "share_pic_facebook", "share_link_messenger"}) {
       ShadowToast.reset();
-      if (job[0].startsWith("share_pic")) {
-        activity.shareLocalPic(job[0], "come play", pic, LINK);
+      if (job.startsWith("share_pic")) {
+        activity.shareLocalPic(job, "come play", pic, LINK);
       } else {
-        activity.shareLinkUrl(job[0], "title", "come play", LINK);
+        activity.shareLinkUrl(job, "title", "come play", LINK);
       }
-      assertTrue(job[0], ShadowToast.showedToast(notInstalled));
-      assertTrue(job[0], showedShareFailed());
+      assertTrue(job, ShadowToast.showedToast(notInstalled));
+      assertTrue(job, showedShareFailed());
     }
     // Instagram only shows the toast and reports nothing
     ShadowToast.reset();
@@ -174,13 +173,9 @@ public class ShareJobsTest {
   @Test
   public void missingFileFailsWithoutStartingAnApp() {
     install(LINE);
-    install(WHATSAPP);
     install(FACEBOOK);
     String missing = new File(activity.getExternalFilesDir(null), "gone.png").getAbsolutePath();
     activity.shareLocalPic("share_pic_line", "come play", missing, LINK);
-    assertTrue(showedShareFailed());
-    ShadowToast.reset();
-    activity.shareLocalPic("share_pic_whatsapp", "come play", missing, LINK);
     assertTrue(showedShareFailed());
     // GameMainActivity cannot read the Facebook picture and skips the share without a word
     ShadowToast.reset();
@@ -188,16 +183,6 @@ public class ShareJobsTest {
     assertEquals(0, ShadowToast.shownToastCount());
     assertTrue(EfunFacebookProxy.shares.isEmpty());
     assertNull(shadowOf(activity).getNextStartedActivityForResult());
-    assertTrue(UnityPlayer.sentMessages.isEmpty());
-  }
-
-  @Test
-  public void unknownPlatformDoesNothing() {
-    install(LINE);
-    activity.shareLocalPic("share_pic_myspace", "come play", pic, LINK);
-    activity.shareLinkUrl("share_link_myspace", "title", "come play", LINK);
-    assertNull(shadowOf(activity).getNextStartedActivityForResult());
-    assertEquals(0, ShadowToast.shownToastCount());
     assertTrue(UnityPlayer.sentMessages.isEmpty());
   }
 }

@@ -14,6 +14,7 @@ import com.talnora.ads.adjust.EfunAdjustProxy;
 import com.talnora.google.EfunGoogleProxy.EfunFirebaseAnalytics;
 import com.talnora.interfaces.common.EfunDataCenter;
 import com.talnora.sdk.entrance.EfunSDK;
+import com.talnora.sdk.entrance.EfunSDKJobsTest.SettingsActivity;
 import com.talnora.sdk.entrance.entity.EfunTrackingEventEntity;
 
 import java.util.ArrayList;
@@ -107,7 +108,10 @@ public class TrackingJobsTest {
     assertEquals(Arrays.asList("logoutRole", "loginRole"), EfunAdjustProxy.trackedTokens);
     assertEquals(Arrays.asList("logoutRole", "login"), firebaseNames());
     Await.until(() -> uploaded("logoutRole") != null);
-    assertEquals("role", uploaded("logoutRole").get("param"));
+    // the role kept by the role login is what the logout reports
+    Map<String, String> e = uploaded("logoutRole");
+    assertEquals("role|s1|r1|Hero|5", e.get("param") + "|" + e.get("serverCode") + "|" + e.get("roleId") + "|"
+            + e.get("roleName") + "|" + e.get("roleLevel"));
     // the last role event's name is dropped from trackEvent, whoever sends it
     activity.trackEvent("loginRole", user, "s1", "Server One", "r1", "Hero", "5");
     // no report without a role
@@ -175,7 +179,21 @@ public class TrackingJobsTest {
   }
 
   @Test
-  public void onlyTheChannelBitsThatAreSet() {
+  public void channelsWhoseSettingIsOffGetNothing() {
+    for (String flag : new String[]{"efunIsAdjust", "efunIsFbEvent", "efunIsFirebase"}) {
+      SettingsActivity.SETTINGS.put(flag, "N");
+    }
+    EfunSDK.getInstance().efunTrackEvent(Robolectric.buildActivity(SettingsActivity.class).setup().get(),
+            new EfunTrackingEventEntity.TrackingEventBuilder("flagsOff").setUserId(user)
+                    .setExtraData(keys("fb_custom", null)).setTrackingChannel(126).build());
+    SettingsActivity.SETTINGS.clear();
+    Await.until(() -> uploaded("flagsOff") != null);
+    assertTrue(EfunFacebookProxy.events.isEmpty() && firebaseNames().isEmpty() && EfunAdjustProxy.trackedTokens.isEmpty());
+  }
+
+  @Test
+  public void onlyTheChannelBitsThatAreSetAndNoEventWithoutName() {
+    track(null, 126, null);
     track("bitsNone", 1 | 8 | 32, keys("fb_custom", null));
     track("bitsServer", 64, keys("fb_custom", null));
     Await.until(() -> uploaded("bitsServer") != null);
