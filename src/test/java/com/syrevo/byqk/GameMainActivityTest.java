@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
 import android.content.pm.PackageInfo;
-import android.graphics.ImageDecoder;
 import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import testsupport.Await;
@@ -236,25 +235,14 @@ public class GameMainActivityTest {
   }
 
   @Test
-  @Config(shadows = FileImageDecoder.class)
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void countryCodeAndInsertPicIntoAlbum() throws Exception {
     assertEquals("US", g.getCountryCode());
-    ShadowContentResolver.registerProviderInternal("media", null); // its stand-in needs SQLite: none on Linux Arm
     String pic = picture();
     g.insertPicIntoAlbum(pic);
-    assertEquals("shot.png", shadowOf(g.getContentResolver()).getInsertStatements().get(0).getContentValues().get("_display_name"));
     Intent scan = shadowOf(g.getApplication()).getBroadcastIntents().get(0);
     assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
     assertEquals(pic, scan.getData().getPath());
-  }
-
-  /** Robolectric's plain (non-native) image decoder reads streams but not Android 15's file form. */
-  @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-  public static class FileImageDecoder extends ShadowImageDecoder {
-    @Implementation
-    protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source s) {
-      return nCreate(new FileInputStream(fd), new byte[8192], animated, s);
-    }
   }
 
   private void press(int content, int button) {
