@@ -48,7 +48,6 @@ import com.syrevo.byqk.utils.ToastUtil
 import java.io.BufferedInputStream
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.IOException
 import java.util.HashMap
 
 import org.json.JSONException
@@ -171,7 +170,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                     // Only the Instagram branch is exercised here, and linkUrl is passed as null
                     // because that branch never reads it.
                     shareLocalPic(sharePicInstagram, "byqk share content", path, null)
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
 
@@ -614,8 +613,9 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         // Only the audio request code is handled. Results for other codes go no further than
         // super.
         if (requestCode == requestAudioPermissionCode) {//监听回调
-            // Because only one permission is requested with this code, index 0 is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//授权成功
+            // Because only one permission is requested with this code, index 0 is its result. An
+            // interrupted request has none and counts as a denial.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//授权成功
                 ToastUtil.def("录音申请权限成功", mActivity)
             } else {
                 // shouldShowRequestPermissionRationale on Activity exists only from API 23, so the

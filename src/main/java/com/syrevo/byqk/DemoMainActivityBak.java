@@ -49,7 +49,6 @@ import com.syrevo.byqk.utils.ToastUtil;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -235,7 +234,7 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                     // The url argument is null because the Facebook picture branch does not use
                     // it; only Line and WhatsApp take a link.
                     shareLocalPic(SHARE_PIC_FACEBOOK, "byqk share content", path, null);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
@@ -823,7 +822,7 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
         // with this code, so the first grant result is the one that matters.
         if (requestCode == REQUEST_AUDIO_PERMISSION_CODE) {
             // 录音权限申请成功
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.def("录音申请权限成功", mActivity);
                 return;
             }

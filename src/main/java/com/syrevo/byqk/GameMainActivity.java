@@ -928,9 +928,10 @@ public class GameMainActivity extends UnityPlayerActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the two request codes used here are handled. Other codes are left to super.
+        // Only the two request codes used here are handled. Other codes are left to super. An
+        // interrupted request delivers no results and counts as a denial.
         if (requestCode == REQUEST_AUDIO_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendCallbackToUnity(CALLBACK_REQUEST_AUDIO_PERMISSION_SUCCESS, null);
             } else if (Build.VERSION.SDK_INT >= 23 && !mActivity.shouldShowRequestPermissionRationale(PERMISSION_RECORD_AUDIO)) {
                 new AlertDialog.Builder(mActivity)
@@ -964,7 +965,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                 ToastUtil.showByResIDS(R.string.byqk_request_permission_failed, mActivity);
             }
         } else if (requestCode == REQUEST_EXTERNAL_STORAGE_PERMISSION_CODE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendCallbackToUnity(CALLBACK_REQUEST_EXTERNAL_STORAGE_PERMISSION_SUCCESS, null);
             } else if (Build.VERSION.SDK_INT >= 23 && !mActivity.shouldShowRequestPermissionRationale(PERMISSION_WRITE_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(mActivity)

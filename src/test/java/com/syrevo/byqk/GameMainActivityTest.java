@@ -219,6 +219,10 @@ public class GameMainActivityTest {
     shadowOf(g.getPackageManager()).setShouldShowRequestPermissionRationale(DISK, true);
     g.onRequestPermissionsResult(200, new String[]{DISK}, new int[]{-1});
     awaitToast(R.string.byqk_request_permission_failed);
+    // an interrupted request delivers no results: a denial
+    ShadowToast.reset();
+    g.onRequestPermissionsResult(200, new String[0], new int[0]);
+    awaitToast(R.string.byqk_request_permission_failed);
   }
 
   @Test

@@ -37,6 +37,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -47,6 +48,8 @@ import testsupport.Await;
 public final class TcUi {
   public static final List<LoginResultEntity> results = new ArrayList<>();
   public static int cancels;
+  /** The lifecycle of the PageContainer that open gave. */
+  public static ActivityController<PageContainer> pages;
 
   /** A game activity with the SDK initialised. */
   public static Activity game() {
@@ -85,7 +88,8 @@ public final class TcUi {
   /** The PageContainer the game activity started. */
   public static PageContainer open(Activity game) {
     Intent intent = shadowOf(game).getNextStartedActivity();
-    return Robolectric.buildActivity(PageContainer.class, intent).setup().get();
+    pages = Robolectric.buildActivity(PageContainer.class, intent).setup();
+    return pages.get();
   }
 
   public static Fragment page(PageContainer p) {

@@ -234,6 +234,10 @@ public class DeviceUtil {
 
         PackageManager packageManager = ctx.getPackageManager();
         Intent it = packageManager.getLaunchIntentForPackage(packageName);
+        // Not installed, or no launcher activity: nothing to open.
+        if (it == null) {
+            return;
+        }
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -112,6 +112,8 @@ public class FloatingButton extends RelativeLayout {
         } else if (mWindowParams.y > mScreenHeight - mButtonSize) {
             mWindowParams.y = mScreenHeight - mButtonSize;
         }
+        // The full logo needs the full width back that a left half-hide took away.
+        mWindowParams.width = mButtonSize;
         updateRedDotPosition();
         mWindowManager.updateViewLayout(this, mWindowParams);
         GlideUtil.loadDrawableByName(mActivity, "m_twpf_float_logo", mLogo);

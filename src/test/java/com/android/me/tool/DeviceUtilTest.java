@@ -95,6 +95,8 @@ public class DeviceUtilTest {
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, f);
     OpenPackage(game, "com.other.game");
     assertEquals(main, shadowOf(game).getNextStartedActivity().getComponent());
+    OpenPackage(game, "com.not.installed");
+    assertNull(shadowOf(game).getNextStartedActivity());
   }
 
   @Test

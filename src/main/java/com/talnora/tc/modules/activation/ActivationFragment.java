@@ -243,13 +243,14 @@ public class ActivationFragment extends BaseFragment {
                     boolean isBack = false;
                     // Success (1000), already exists (1006) and activity closed (2000) all count
                     // as finished. Each marks the device as activated and leaves this screen; any
-                    // other code only shows the server message.
+                    // other code only shows the server message. A screen the user has already
+                    // left has nothing to record or close.
                     if (Constants.Result.RETURN_SUCCESS.equals(response.getCode()) ||
                         Constants.Result.ALREADY_EXIST.equals(response.getCode()) ||
                         Constants.Result.ACTIVATION_CLOSE.equals(response.getCode())) {
                         isBack = true;
                     }
-                    if (isBack) {
+                    if (isBack && getContext() != null) {
                         ActivationHelper.alreadyActivation(getContext());
                         getFragmentManager().popBackStack();
                     }

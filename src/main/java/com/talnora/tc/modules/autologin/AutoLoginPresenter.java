@@ -243,10 +243,11 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
                 } else if ("eaa081".equals(efunLoginBean.getCode())) {
                     mView.showBehavior();
                 } else {
-                    // Unlike the efun path, a failure here and in the callbacks below only toasts
-                    // and logs; loginFail is never called.
+                    // As in the efun path, a failure here and in the callbacks below ends with
+                    // loginFail.
                     mView.toast(efunLoginBean.getMessage());
                     LogUtil.i("thirdPlatLogin", "onFailed : " + efunLoginBean.getMessage());
+                    mView.loginFail();
                 }
             }
 
@@ -256,6 +257,7 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
                 mView.hideLoading();
                 mView.toast(message);
                 LogUtil.i("thirdPlatLogin", "onFailed : " + message);
+                mView.loginFail();
             }
 
             @Override
@@ -263,6 +265,7 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
                 if (isViewDetachView()) return;
                 mView.hideLoading();
                 LogUtil.i("thirdPlatLogin", "onCancelled ");
+                mView.loginFail();
             }
 
         });

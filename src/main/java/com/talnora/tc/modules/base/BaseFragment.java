@@ -133,8 +133,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (timer != null) {
             // Finishing the old timer by hand hides the old text and runs its callback now. A
             // newer toast therefore never drops a pending callback.
-            timer.onFinish();
             timer.cancel();
+            timer.onFinish();
         }
         toast.setText(value, TextView.BufferType.SPANNABLE);
         toast.setVisibility(View.VISIBLE);
@@ -146,6 +146,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
             @Override
             public void onFinish() {
+                // A finished timer is dropped, so neither a resume nor the next toast runs its
+                // callback again.
+                timer = null;
                 toast.setVisibility(View.GONE);
                 if (toastCallback != null) {
                     toastCallback.callback();

@@ -242,8 +242,11 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                             loginResultEntity.setStatus(result.getData().getStatus());
                             loginResultEntity.setThirdPlateId(thirdPlateId);
 
-                            // 保存自动登陆数据
-                            DataHelper.saveAutoLoginType(mView.getAty(), thirdPlate, thirdPlateId);
+                            // 保存自动登陆数据; a mac login only when its status lets the user in
+                            if (!"mac".equals(thirdPlate) || "eaa064".equalsIgnoreCase(result.getData().getStatus())
+                                    || "eaa035".equalsIgnoreCase(result.getData().getStatus())) {
+                                DataHelper.saveAutoLoginType(mView.getAty(), thirdPlate, thirdPlateId);
+                            }
 
                             if ("mac".equals(thirdPlate)) {
                                 String status = result.getData().getStatus();
@@ -344,10 +347,12 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     /**
      * Decides how the next third-party login request is sent. The behaviour captcha wins over the
      * picture captcha when both flags are set. With neither flag set, the request goes out with an
-     * empty picVCode. The flags are set by the eaa081 and eaa058 replies in thirdPlatLogin.
+     * empty picVCode. The flags are set by the eaa081 and eaa058 replies in thirdPlatLogin and
+     * cleared once their dialog is shown, so only the asked-for attempt needs a captcha.
      */
     private void captchaThirdLogin() {
         if (needBehaviorCaptcha) {
+            needBehaviorCaptcha = false;
             new BehaviorCaptchaDialog(context, "THIRD", behaviorUrl, thirdId, thirdPlatform, new BehaviorDialogCallback() {
                 @Override
                 public void onSuccess(String picVCode) {
@@ -359,6 +364,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 }
             }).show();
         } else if (needCaptcha) {
+            needCaptcha = false;
             new CaptchaAlertDialog(context, "THIRD_LOGIN", new CaptchaDialogCallback() {
                 @Override
                 public void onSuccess(String code) {
@@ -372,10 +378,10 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
 
     private void thirdLogin(String picVCode) {
         // A fresh map per attempt means a retry never carries an earlier picVCode. capVersion is
-        // sent with every third-party login.
+        // sent with every third-party login; the business id only with a Facebook one.
         HashMap<String, String> maps = new HashMap<>();
         maps.put("capVersion", "1");
-        thirdPlatLogin(thirdPlatform, thirdId, businessId, picVCode, maps);
+        thirdPlatLogin(thirdPlatform, thirdId, "fb".equals(thirdPlatform) ? businessId : null, picVCode, maps);
     }
 
     private void getUserNameByMac() {

@@ -58,7 +58,9 @@ public class CaptchaAlertDialog {
                 LoginService.getCaptcha(context, verifyPurpose, new EfunHttpRequestCallback<byte[]>() {
                     @Override
                     public void onSuccess(byte[] result) {
-                        Glide.with(context).load(result).into(captchaImg);
+                        if (EfunUiHelper.isActivityAlive((Activity) context)) {
+                            Glide.with(context).load(result).into(captchaImg);
+                        }
                     }
 
                     @Override
@@ -201,7 +203,10 @@ public class CaptchaAlertDialog {
         LoginService.getCaptcha(context, verifyPurpose, new EfunHttpRequestCallback<byte[]>() {
             @Override
             public void onSuccess(byte[] result) {
-                Glide.with(context).load(result).into(captchaImg);
+                // An Activity destroyed while the image was on its way takes no load.
+                if (EfunUiHelper.isActivityAlive((Activity) context)) {
+                    Glide.with(context).load(result).into(captchaImg);
+                }
             }
 
             @Override

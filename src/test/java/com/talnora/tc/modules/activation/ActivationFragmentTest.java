@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talnora.tc.R;
@@ -92,5 +94,21 @@ public class ActivationFragmentTest {
     type(p, code, R.id.activation_code);
     click(p, R.id.activation_confirm);
     Await.until(() -> page(p) instanceof HomeFragment);
+  }
+
+  @Test
+  public void leavingWhileTheCodeIsCheckedKeepsTheAppRunning() {
+    random = true;
+    Activity game = game();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    PageContainer p = login(game, false);
+    click(p, R.id.activation_receive);
+    ViewGroup root = (ViewGroup) page(p).getView();
+    view(p, R.id.activation_confirm).performClick();
+    p.onBackPressed();
+    pages.pause().stop().destroy();
+    // the server's answer is shown on the page the user left
+    Await.until(() -> root.getChildAt(root.getChildCount() - 1).getVisibility() == View.VISIBLE);
+    assertEquals(1, cancels);
   }
 }

@@ -48,6 +48,11 @@ public class AutoLoginFragmentTest {
     Await.until(() -> results.size() == 1);
     assertEquals("fb", results.get(0).getLoginType());
 
+    // a saved third-party login the server refuses
+    DataHelper.saveAutoLoginType(game, "google", "");
+    PageContainer refused = login(game, true);
+    Await.until(() -> page(refused) instanceof HomeFragment);
+
     // a saved efun login without account and token: the server refuses it
     DataHelper.saveAutoLoginType(game, "efun", "");
     PageContainer p = login(game, true);

@@ -16,6 +16,8 @@ import com.talnora.tc.modules.third.ThirdBindFragment;
 import com.talnora.tc.ui.PageContainer;
 import com.talnora.tc.widget.MessageDialog;
 
+import java.util.Objects;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,20 @@ public class HomeFragmentTest {
     Await.until(() -> results.size() == 1);
     assertEquals("google", results.get(0).getLoginType());
     assertEquals("https://api.example/ben.png", DataHelper.getIconUrlbyId(p, "cap" + n));
+  }
+
+  @Test
+  public void aPictureCodeIsAskedOnlyOfTheAttemptTheServerNamed() {
+    PageContainer p = login(game(), false);
+    String before = StandInServer.lastCaptchaCode();
+    click(p, R.id.tcp_home_google);
+    signIn(p, "id", "cap" + n, "name", "Ben");
+    Await.until(() -> !Objects.equals(StandInServer.lastCaptchaCode(), before));
+    tapText(str("e_twui4_btn_cancel"));
+    click(p, R.id.tcp_home_google);
+    signIn(p, "id", "g" + n, "name", "Ben");
+    Await.until(() -> results.size() == 1);
+    assertEquals("g" + n, DataHelper.getAutoLoginThirdplateid(p));
   }
 
   @Test
