@@ -32,7 +32,7 @@ public class PhoneHelperTest {
     }
 
     @Test
-    public void missingInputAnswersFiveForTheFirstGap() {
+    public void missingInputAnswersFiveForTheFirstMissingInput() {
         PhoneHelper.getVerifyCode(null, "0912345678", callback);
         PhoneHelper.getVerifyCode(context, "", callback);
         PhoneHelper.bindPhone(context, "", null, null, callback);
