@@ -3,7 +3,7 @@
 // has an advertising id provider installed (Google Play services or a vendor id service), and
 // answers an id derived from the device's stable ids (ANDROID_ID, manufacturer, model), or an
 // error when there is no provider or no stable id.
-package com.github.gzuliyujiang.refactoring;
+package com.github.gzuliyujiang.oaid;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -1,6 +1,6 @@
 // Stand-in for the OAID provider library (com.github.gzuliyujiang Android_CN_OAID): the per-device
 // id source that DeviceID.with returns.
-package com.github.gzuliyujiang.refactoring;
+package com.github.gzuliyujiang.oaid;
 
 public interface IDeviceId {
 
