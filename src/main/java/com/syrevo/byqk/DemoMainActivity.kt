@@ -545,7 +545,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         LogUtil.d("request audio permission")
         // API 23 is Android 6.0, where runtime permissions begin. Below it, a permission listed in
         // the manifest is granted at install, so there is nothing to request.
-        if (Build.VERSION.SDK_INT < 23) {//小于23不需要申请
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//小于23不需要申请
             ToastUtil.def("Android 6.0以下无需申请权限", mActivity)
             return
         }

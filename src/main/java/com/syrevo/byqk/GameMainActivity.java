@@ -933,7 +933,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         if (requestCode == REQUEST_AUDIO_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendCallbackToUnity(CALLBACK_REQUEST_AUDIO_PERMISSION_SUCCESS, null);
-            } else if (Build.VERSION.SDK_INT >= 23 && !mActivity.shouldShowRequestPermissionRationale(PERMISSION_RECORD_AUDIO)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mActivity.shouldShowRequestPermissionRationale(PERMISSION_RECORD_AUDIO)) {
                 new AlertDialog.Builder(mActivity)
                     .setCancelable(false)
                     .setTitle(R.string.byqk_request_permission_dialog_title)
@@ -967,7 +967,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         } else if (requestCode == REQUEST_EXTERNAL_STORAGE_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 sendCallbackToUnity(CALLBACK_REQUEST_EXTERNAL_STORAGE_PERMISSION_SUCCESS, null);
-            } else if (Build.VERSION.SDK_INT >= 23 && !mActivity.shouldShowRequestPermissionRationale(PERMISSION_WRITE_EXTERNAL_STORAGE)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !mActivity.shouldShowRequestPermissionRationale(PERMISSION_WRITE_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(mActivity)
                     .setCancelable(false)
                     .setTitle(R.string.byqk_request_permission_dialog_title)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -244,7 +245,7 @@ public class FloatingButton extends RelativeLayout {
         params.x = x;
         params.y = y;
         params.height = params.width = mButtonSize;
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         // Not focusable, so keys stay with the activity. Not touch-modal, so touches outside the

@@ -243,10 +243,9 @@ public class PermissionHandler {
         Iterator<String> iterator = permissionList.iterator();
         while (iterator.hasNext()) {
             String permission = iterator.next();
-            int checkSelfPermissionResult = ActivityCompat.checkSelfPermission(activity, permission);
-            // 0 is PackageManager.PERMISSION_GRANTED. Granted entries are removed in place, so the
-            // list ends up holding only missing permissions.
-            if (checkSelfPermissionResult == 0) {
+            // Granted entries are removed in place, so the list ends up holding only missing
+            // permissions.
+            if (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 iterator.remove();
             }
         }

@@ -153,7 +153,7 @@ public class NotificationUtil {
         // so the two values must stay distinct.
         deleteIntent.putExtra("EfunPushReceiverKey", 5);
         PendingIntent broadcast;
-        if (Build.VERSION.SDK_INT >= 23) {//android6.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0+
             // Both PendingIntents use request code 0 and differ only by action, so they do not
             // replace each other. FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
             // FLAG_IMMUTABLE exists only from API 23.
@@ -170,7 +170,7 @@ public class NotificationUtil {
         intent.putExtra("EfunPushReceiverKey", 6);
 
         PendingIntent broadcast1;
-        if (Build.VERSION.SDK_INT >= 23) {//android6.0+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0+
             broadcast1 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             broadcast1 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -178,7 +178,7 @@ public class NotificationUtil {
         notification.setContentIntent(broadcast1);
 
         //android8.0+需要通知渠道
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel with an existing id does not change it. After the first run,
             // edits to the name, importance, lights or vibration here do not reach installed apps.
             String channelId = "efun_notify_channel";

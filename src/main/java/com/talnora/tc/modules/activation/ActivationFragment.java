@@ -80,7 +80,7 @@ public class ActivationFragment extends BaseFragment {
                     // 使用旧版本预热功能
                     LogUtil.i("ActivationFragment", "使用旧版本预热功能");
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     String url = EfunResourceUtil.findStringByName(getAty(), "yureUrl");
                     // A missing or empty "yureUrl" resource falls back to this URL. The game code
                     // is then appended directly after "gameCode=".

@@ -44,8 +44,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mBaseLayout = (RelativeLayout) inflater.inflate(R.layout.e_twui4_fragment_base, container, false);
         mLayout = inflater.inflate(getLayoutId(), container, false);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        mBaseLayout.addView(mLayout,-1,-1);
+        mBaseLayout.addView(mLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return mBaseLayout;
     }
 

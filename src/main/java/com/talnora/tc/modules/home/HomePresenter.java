@@ -18,6 +18,7 @@ import com.talnora.service.login.entity.LoginResultEntity;
 import com.talnora.tc.R;
 import com.talnora.tc.callback.BehaviorDialogCallback;
 import com.talnora.tc.callback.CaptchaDialogCallback;
+import com.talnora.tc.managers.Constants;
 import com.talnora.tc.managers.DataHelper;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.modules.base.BasePresenter;
@@ -353,7 +354,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
     private void captchaThirdLogin() {
         if (needBehaviorCaptcha) {
             needBehaviorCaptcha = false;
-            new BehaviorCaptchaDialog(context, "THIRD", behaviorUrl, thirdId, thirdPlatform, new BehaviorDialogCallback() {
+            new BehaviorCaptchaDialog(context, Constants.BehaviorType.THIRD, behaviorUrl, thirdId, thirdPlatform, new BehaviorDialogCallback() {
                 @Override
                 public void onSuccess(String picVCode) {
                     thirdLogin(picVCode);
@@ -365,7 +366,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
             }).show();
         } else if (needCaptcha) {
             needCaptcha = false;
-            new CaptchaAlertDialog(context, "THIRD_LOGIN", new CaptchaDialogCallback() {
+            new CaptchaAlertDialog(context, Constants.VerifyCodePurpose.THIRD_LOGIN, new CaptchaDialogCallback() {
                 @Override
                 public void onSuccess(String code) {
                     thirdLogin(code);

@@ -34,6 +34,7 @@ import com.talnora.tc.callback.BehaviorDialogCallback;
 import com.talnora.tc.callback.CaptchaDialogCallback;
 import com.talnora.tc.callback.OnAccountDeleteListener;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
+import com.talnora.tc.managers.Constants;
 import com.talnora.tc.managers.DataHelper;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.modules.home.HomeFragment;
@@ -305,7 +306,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View, V
             String currentAccount = account.getText().toString().trim();
             if (!TextUtils.isEmpty(currentAccount)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("Bundle_Key_Account", currentAccount);
+                bundle.putString(ConfirmAccountFragment.BUNDLE_KEY_ACCOUNT, currentAccount);
                 fragment.setArguments(bundle);
             }
             replaceFragment(fragment);
@@ -358,7 +359,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View, V
      */
     private void captchaLogin() {
         if (needBehaviorCaptcha) {
-            new BehaviorCaptchaDialog(getActivity(), "EFUN_LOGIN", behaviorUrl, account.getText().toString().trim(), "efun", new BehaviorDialogCallback() {
+            new BehaviorCaptchaDialog(getActivity(), Constants.BehaviorType.EFUN_LOGIN, behaviorUrl, account.getText().toString().trim(), "efun", new BehaviorDialogCallback() {
                 @Override
                 public void onSuccess(String data) {
                     login(data);
@@ -369,7 +370,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View, V
                 }
             }).show();
         } else if (needCaptcha) {
-            new CaptchaAlertDialog(getActivity(), "LOGIN", new CaptchaDialogCallback() {
+            new CaptchaAlertDialog(getActivity(), Constants.VerifyCodePurpose.LOGIN, new CaptchaDialogCallback() {
                 @Override
                 public void onSuccess(String data) {
                     login(data);

@@ -19,6 +19,7 @@ import com.talnora.tc.R;
 import com.talnora.tc.callback.BehaviorDialogCallback;
 import com.talnora.tc.callback.CaptchaDialogCallback;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
+import com.talnora.tc.managers.Constants;
 import com.talnora.tc.managers.DataHelper;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.modules.protocol.ProtocolDialog;
@@ -258,7 +259,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         // the typed code. Once set, these flags stay true, so every later attempt on this screen
         // goes through a dialog.
         if (needBehaviorCaptcha) {
-            new BehaviorCaptchaDialog(getActivity(), "EFUN_REGISTER", behaviorUrl, mAccount.getText().toString().trim
+            new BehaviorCaptchaDialog(getActivity(), Constants.BehaviorType.EFUN_REGISTER, behaviorUrl, mAccount.getText().toString().trim
                     (), "efun", new BehaviorDialogCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -272,7 +273,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
                 }
             }).show();
         } else if (needCaptcha) {
-            new CaptchaAlertDialog(getActivity(), "REGISTER", new CaptchaDialogCallback() {
+            new CaptchaAlertDialog(getActivity(), Constants.VerifyCodePurpose.REGISTER, new CaptchaDialogCallback() {
                 @Override
                 public void onSuccess(String result) {
                     login(result);

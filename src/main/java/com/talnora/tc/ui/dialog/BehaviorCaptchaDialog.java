@@ -19,6 +19,7 @@ import com.talnora.core.tools.EfunLogUtil;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.core.tools.EfunStringUtil;
 import com.talnora.tc.callback.BehaviorDialogCallback;
+import com.talnora.tc.managers.Constants;
 import com.talnora.tc.util.res.drawable.EfunUiHelper;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class BehaviorCaptchaDialog {
         params.put("behaviorType", behaviorType);
         // Account login and register identify the user by userName; any other behaviorType is
         // treated as a third-party login and sends thirdId plus thirdPlate.
-        if ("EFUN_LOGIN".equals(behaviorType) || "EFUN_REGISTER".equals(behaviorType)) {
+        if (Constants.BehaviorType.EFUN_LOGIN.equals(behaviorType) || Constants.BehaviorType.EFUN_REGISTER.equals(behaviorType)) {
             params.put("userName", uniqueId);
         } else {
             params.put("thirdId", uniqueId);

@@ -21,6 +21,7 @@ import com.talnora.core.callback.EfunHttpRequestCallback;
 import com.talnora.core.tools.EfunResourceUtil;
 import com.talnora.service.login.LoginService;
 import com.talnora.tc.callback.CaptchaDialogCallback;
+import com.talnora.tc.managers.Constants;
 import com.talnora.tc.ui.view.BaseEditText;
 import com.talnora.tc.ui.view.cb.BaseButton;
 import com.talnora.tc.util.ResourceUtil;
@@ -118,7 +119,7 @@ public class CaptchaAlertDialog {
         captchaLlLp.topMargin = getFp(18);
         containerLl.addView(captchaLl, captchaLlLp);
 
-        final BaseEditText captchaEt = new BaseEditText(context, 6);
+        final BaseEditText captchaEt = new BaseEditText(context, Constants.WidgetSign.EFUN_LOGIN_SHORT);
         LinearLayout.LayoutParams captchaEtLp = new LinearLayout.LayoutParams(getFp(335), getFp(55));
         captchaEtLp.gravity = Gravity.CENTER_HORIZONTAL;
         captchaEtLp.topMargin = getFp(15);

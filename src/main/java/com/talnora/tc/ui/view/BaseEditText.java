@@ -45,24 +45,24 @@ public class BaseEditText extends RelativeLayout {
         mTextSize=EfunUiHelper.getInstance(context).getTextSize();
         index=EfunUiHelper.getInstance(context).isPortrait()?1:0;
         // sign only selects the background drawable; any value not listed gets the same drawable
-        // as 3.
+        // as PHONE_LOGIN_SHORT.
         switch (sign){
-            case 9:
+            case Constants.WidgetSign.HELP_CENTER_SHORT:
                 setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context, "e_twui4_inputview_help_short_bg"));
                 break;
-            case 3:
+            case Constants.WidgetSign.PHONE_LOGIN_SHORT:
                 setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context,"e_twui4_inputview_phone_short_bg"));
                 break;
-            case 5:
+            case Constants.WidgetSign.EFUN_LOGIN_LONG:
                 setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context,"e_twui4_inputview_efun_long_bg"));
                 break;
-            case 6:
+            case Constants.WidgetSign.EFUN_LOGIN_SHORT:
                 setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context,"e_twui4_inputview_efun_short_bg"));
                 break;
-            case 8:
+            case Constants.WidgetSign.HELP_CENTER_LONG:
                 setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context, "e_twui4_inputview_help_long_bg"));
                 break;
-            case 2:
+            case Constants.WidgetSign.PHONE_LOGIN_LONG:
                 setBackgroundResource(EfunResourceUtil.findDrawableIdByName(context,"e_twui4_inputview_phone_long_bg"));
                 break;
             default:

@@ -84,7 +84,7 @@ public class EfunLoginKR extends EfunBaseProduct implements IEfunLogin {
             public void onCallback(Activity activity, int type, Object result) {
                 // Only type 7 completes a logout. The role event is cleared before the game's
                 // afterLogout runs. Any other type is dropped, so the game is not told.
-                if(type ==7){
+                if(type == EfunManager.TYPE_LOGOUT){
                     EfunEventMgr.roleEvent(activity,false);
                     if(entity != null && entity.getEfunLogoutCallBack() != null){
                         entity.getEfunLogoutCallBack().afterLogout();
@@ -115,7 +115,7 @@ public class EfunLoginKR extends EfunBaseProduct implements IEfunLogin {
 				public void onCallback(Activity activity, int type, Object result) {
 					// Only type 8 reports back, as result 3 with an empty message. Other types
 					// never reach the game's bind callback.
-					if(8 == type){
+					if(EfunManager.TYPE_BIND_PHONE == type){
 						if(entity!=null&&entity.getEfunBindCallback()!=null){
 							entity.getEfunBindCallback().onBindResult(3, "");
 						}
@@ -264,7 +264,7 @@ public class EfunLoginKR extends EfunBaseProduct implements IEfunLogin {
 
 				@Override
 				public void onCallback(Activity activity, int type, Object result) {
-					if(8 == type){
+					if(EfunManager.TYPE_BIND_PHONE == type){
 						if(entity!=null&&entity.getEfunBindCallback()!=null){
 							entity.getEfunBindCallback().onBindResult(3, "");
 						}

@@ -88,20 +88,20 @@ public class BaseButton extends LinearLayout{
 
 
     /**
-     * Signs not listed get the same color as 10.
+     * Signs not listed get the same color as PROBLEM.
      */
     public void setTextColorSign(int sign){
         switch (sign){
-            case 4:
+            case Constants.WidgetSign.EFUN_LOGIN:
                 tv.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext,"e_twui4_btn_efun_login")));
                 break;
-            case 1:
+            case Constants.WidgetSign.PHONE_LOGIN:
                 tv.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext,"e_twui4_btn_phone_login")));
                 break;
-            case 7:
+            case Constants.WidgetSign.HELP_CENTER:
                 tv.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext,"e_twui4_btn_help_center")));
                 break;
-            case 10:
+            case Constants.WidgetSign.PROBLEM:
                 tv.setTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(mContext,"e_twui4_btn_problem")));
                 break;
             default:
