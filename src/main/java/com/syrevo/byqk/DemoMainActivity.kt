@@ -105,9 +105,9 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         initUI()
         // The SDK is initialised with this activity before the creation callback is forwarded to
         // it.
-        val ist = EfunSDK.getInstance()
-        ist.initial(activity)
-        ist.onCreate(activity, savedInstanceState)
+        val sdk = EfunSDK.getInstance()
+        sdk.initial(activity)
+        sdk.onCreate(activity, savedInstanceState)
 
         LogUtil.d("sdk init success")
     }
@@ -134,7 +134,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         if (v!!.id == R.id.btn_login) {
             login()
         } else if (TextUtils.isEmpty(mUserID)) {
-            ToastUtil.def("userID为空，请先登录", mActivity)
+            ToastUtil.showText("userID为空，请先登录", mActivity)
         } else {
             when (v.id) {
                 R.id.btn_logout -> logout()
@@ -149,24 +149,24 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                 R.id.btn_check_bound -> checkPhoneBindingState(mUserID!!)
                 R.id.btn_bind_phone -> showBindPhone(mUserID!!)
                 R.id.btn_share_pic -> try {
-                    val bis1 = mActivity!!.assets.open("byqk_icon_share.png")
+                    val assetInput = mActivity!!.assets.open("byqk_icon_share.png")
                     // The asset is copied to a real file because the share helpers take a file
                     // path, not an asset stream.
                     val path = mActivity!!.getExternalFilesDir(null)!!.absolutePath + "/byqk_share_pic.png"
                     LogUtil.d("path:$path")
-                    val fos1 = FileOutputStream(path)
+                    val fileOutput = FileOutputStream(path)
                     val buffer = ByteArray(1024)
                     var len: Int
                     // Copies the asset in 1024-byte chunks until read returns -1. For example, a
                     // 2500-byte asset is written as 1024, 1024 and 452 bytes. Each tap overwrites
                     // the same file.
                     do {
-                        len = bis1.read(buffer)
+                        len = assetInput.read(buffer)
                         if (len == -1) break
-                        fos1.write(buffer, 0, len)
+                        fileOutput.write(buffer, 0, len)
                     } while (true)
-                    bis1.close()
-                    fos1.close()
+                    assetInput.close()
+                    fileOutput.close()
                     // Only the Instagram branch is exercised here, and linkUrl is passed as null
                     // because that branch never reads it.
                     shareLocalPic(sharePicInstagram, "byqk share content", path, null)
@@ -197,7 +197,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
             }
 
             override fun onBackPressed() {
-                ToastUtil.def("登录取消", mActivity)
+                ToastUtil.showText("登录取消", mActivity)
             }
         })
         loginEntity.setAutoLogin(true)
@@ -240,11 +240,11 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                 if ("e1000" == jsonObject.optString("code")) {
                     parseLoginVerifyResult(verifyResult)
                 } else {
-                    ToastUtil.def("登录验证失败", mActivity)
+                    ToastUtil.showText("登录验证失败", mActivity)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                ToastUtil.def("登录验证出错", mActivity)
+                ToastUtil.showText("登录验证出错", mActivity)
             }
 
         }
@@ -265,8 +265,8 @@ class DemoMainActivity : Activity(), View.OnClickListener {
             // the ID and label are already updated but the SDK never receives the auth entity.
             mUserID = "" + data.getLong("userId")
 
-            val tv_user_id = findViewById<View>(R.id.tv_user_id) as TextView
-            tv_user_id.setText("userID:$mUserID")
+            val tvUserId = findViewById<TextView>(R.id.tv_user_id)
+            tvUserId.setText("userID:$mUserID")
 
             val event = data.getString("event")
             val expired = data.getString("expired")
@@ -293,8 +293,8 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                 // Clearing the ID puts every button except login behind the empty check again
                 // until the next successful verification.
                 mUserID = null
-                val tv_user_id = findViewById<View>(R.id.tv_user_id) as TextView
-                tv_user_id.text = "userID:"
+                val tvUserId = findViewById<TextView>(R.id.tv_user_id)
+                tvUserId.text = "userID:"
                 LogUtil.d("登出成功")
             }
         })
@@ -385,21 +385,21 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         if (platform == sharePicLine) {
             entity = EfunLineShare.getLineShareEntity(linkUrl, content, picPath, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else if (platform == sharePicInstagram) {
             entity = EfunInstagramShare.getInstagramShareEntity(picPath, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else if (platform == sharePicFacebook) {
@@ -410,11 +410,11 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                     val bmp = BitmapFactory.decodeStream(bis)
                     entity = EfunFacebookShare.getFBLocalPicShareEntity(arrayOf(bmp), object : EfunShareCallback {
                         override fun onShareSuccess(bundle: Bundle?) {
-                            ToastUtil.def("分享成功", mActivity)
+                            ToastUtil.showText("分享成功", mActivity)
                         }
 
                         override fun onShareFail(bundle: Bundle?) {
-                            ToastUtil.def("分享失败", mActivity)
+                            ToastUtil.showText("分享失败", mActivity)
                         }
                     })
                 }
@@ -425,11 +425,11 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         } else if (platform == sharePicWhatsApp) {
             entity = EfunWhatsAppShare.getWhatsAppShareEntity(linkUrl, content, picPath, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else {
@@ -448,41 +448,41 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         if (platform == shareLinkFacebook) {
             entity = EfunFacebookShare.getFBOnlineShareEntity(linkUrl, null, title, content, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else if (platform == shareLinkWhatsApp) {
             entity = EfunWhatsAppShare.getWhatsAppShareEntity(linkUrl, content, null, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else if (platform == shareLinkLine) {
             entity = EfunLineShare.getLineShareEntity(linkUrl, content, null, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else if (platform == shareLinkMessenger) {
             entity = EfunMessengerShare.getMessengerShareEntity(linkUrl, content, null, object : EfunShareCallback {
                 override fun onShareSuccess(bundle: Bundle?) {
-                    ToastUtil.def("分享成功", mActivity)
+                    ToastUtil.showText("分享成功", mActivity)
                 }
 
                 override fun onShareFail(bundle: Bundle?) {
-                    ToastUtil.def("分享失败", mActivity)
+                    ToastUtil.showText("分享失败", mActivity)
                 }
             })
         } else {
@@ -501,13 +501,13 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                 .bindType(EfunBindEntity.EfunBindingType.CHECK_PHONE_BINDING_STATE)
                 .userId(userID)
                 .callback(object : EfunBindCallback {
-                    override fun onBindResult(i: Int, s: String?) {
+                    override fun onBindResult(resultCode: Int, message: String?) {
                         // Only codes 1 and 2 show a toast. Any other code is ignored without
                         // feedback.
-                        if (i == 1) {
-                            ToastUtil.def("已绑定手机", mActivity)
-                        } else if (i == 2) {
-                            ToastUtil.def("未绑定手机", mActivity)
+                        if (resultCode == 1) {
+                            ToastUtil.showText("已绑定手机", mActivity)
+                        } else if (resultCode == 2) {
+                            ToastUtil.showText("未绑定手机", mActivity)
                         }
                     }
                 }).build()
@@ -523,13 +523,13 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                 .bindType(EfunBindEntity.EfunBindingType.BIND_PHONE)
                 .userId(userID)
                 .callback(object : EfunBindCallback {
-                    override fun onBindResult(i: Int, s: String?) {
+                    override fun onBindResult(resultCode: Int, message: String?) {
                         // Same codes as the binding-state check: 1 shows success, 2 shows failure,
                         // and anything else is ignored.
-                        if (i == 1) {
-                            ToastUtil.def("绑定手机成功", mActivity)
-                        } else if (i == 2) {
-                            ToastUtil.def("绑定手机失败", mActivity)
+                        if (resultCode == 1) {
+                            ToastUtil.showText("绑定手机成功", mActivity)
+                        } else if (resultCode == 2) {
+                            ToastUtil.showText("绑定手机失败", mActivity)
                         }
                     }
                 }).build()
@@ -546,7 +546,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         // API 23 is Android 6.0, where runtime permissions begin. Below it, a permission listed in
         // the manifest is granted at install, so there is nothing to request.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//小于23不需要申请
-            ToastUtil.def("Android 6.0以下无需申请权限", mActivity)
+            ToastUtil.showText("Android 6.0以下无需申请权限", mActivity)
             return
         }
         // When permission is missing, a non-cancellable dialog explains the microphone use first.
@@ -554,7 +554,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         // shows a toast.
         if (ActivityCompat.checkSelfPermission(mActivity!!, permissionRecordAudio) == PackageManager.PERMISSION_GRANTED) {
             //被授予
-            ToastUtil.def("录音权限已经被授予", mActivity)
+            ToastUtil.showText("录音权限已经被授予", mActivity)
 
         } else {
             //先弹窗说明用途，确定后再申请
@@ -562,8 +562,8 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                     .setCancelable(false)
                     .setTitle("提示")
                     .setMessage("语音交流需要用到麦克风")
-                    .setPositiveButton("确定", DialogInterface.OnClickListener { di, i -> ActivityCompat.requestPermissions(mActivity!!, arrayOf(permissionRecordAudio), requestAudioPermissionCode) })
-                    .setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which -> ToastUtil.def("录音权限申请失败", mActivity) })
+                    .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which -> ActivityCompat.requestPermissions(mActivity!!, arrayOf(permissionRecordAudio), requestAudioPermissionCode) })
+                    .setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which -> ToastUtil.showText("录音权限申请失败", mActivity) })
                     .create()
                     .show()
         }
@@ -616,7 +616,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
             // Because only one permission is requested with this code, index 0 is its result. An
             // interrupted request has none and counts as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//授权成功
-                ToastUtil.def("录音申请权限成功", mActivity)
+                ToastUtil.showText("录音申请权限成功", mActivity)
             } else {
                 // shouldShowRequestPermissionRationale on Activity exists only from API 23, so the
                 // call is guarded by this version check.
@@ -645,15 +645,15 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                                     mActivity!!.startActivity(intent)
                                 })
                                 .setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
-                                    ToastUtil.def("录音权限申请失败", mActivity)
+                                    ToastUtil.showText("录音权限申请失败", mActivity)
                                 })
                                 .create()
                                 .show()
                     } else {
-                        ToastUtil.def("录音权限申请失败", mActivity)
+                        ToastUtil.showText("录音权限申请失败", mActivity)
                     }
                 } else {
-                    ToastUtil.def("录音权限申请失败", mActivity)
+                    ToastUtil.showText("录音权限申请失败", mActivity)
                 }
             }
         }

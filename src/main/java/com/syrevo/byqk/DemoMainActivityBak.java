@@ -187,7 +187,7 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
         // login) every other button just shows this toast. TextUtils.isEmpty treats null and ""
         // alike.
         if (isEmpty(mUserID)) {
-            ToastUtil.def("userID为空，请先登录", mActivity);
+            ToastUtil.showText("userID为空，请先登录", mActivity);
             return;
         }
         switch (v.getId()) {
@@ -277,7 +277,7 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             public void onBackPressed() {
                 // Backing out of the login UI ends here without starting verification, so mUserID
                 // keeps its previous value.
-                ToastUtil.def("登录取消", mActivity);
+                ToastUtil.showText("登录取消", mActivity);
             }
         };
         EfunLoginEntity entity = new EfunLoginEntity(callback);
@@ -337,11 +337,11 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                 if ("e1000".equals(object.optString("code"))) {
                     parseLoginVerifyResult(result);
                 } else {
-                    ToastUtil.def("登录验证失败", mActivity);
+                    ToastUtil.showText("登录验证失败", mActivity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.def("登录验证出错", mActivity);
+                ToastUtil.showText("登录验证出错", mActivity);
             }
         }
     }
@@ -512,12 +512,12 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
 
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunLineShare.getLineShareEntity(url, content, picPath, shareCallback);
@@ -526,12 +526,12 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
 
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunInstagramShare.getInstagramShareEntity(picPath, shareCallback);
@@ -547,12 +547,12 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                 EfunShareCallback shareCallback = new EfunShareCallback() {
                     @Override
                     public void onShareSuccess(Bundle bundle) {
-                        ToastUtil.def("分享成功", mActivity);
+                        ToastUtil.showText("分享成功", mActivity);
                     }
 
                     @Override
                     public void onShareFail(Bundle bundle) {
-                        ToastUtil.def("分享失败", mActivity);
+                        ToastUtil.showText("分享失败", mActivity);
                     }
                 };
                 shareEntity = EfunFacebookShare.getFBLocalPicShareEntity(new Bitmap[]{localPic}, shareCallback);
@@ -574,12 +574,12 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
 
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunWhatsAppShare.getWhatsAppShareEntity(url, content, picPath, shareCallback);
@@ -607,11 +607,11 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunFacebookShare.getFBOnlineShareEntity(linkUrl, null, title, content, shareCallback);
@@ -620,11 +620,11 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunWhatsAppShare.getWhatsAppShareEntity(linkUrl, content, null, shareCallback);
@@ -633,12 +633,12 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
 
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunLineShare.getLineShareEntity(linkUrl, content, null, shareCallback);
@@ -647,12 +647,12 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
             EfunShareCallback shareCallback = new EfunShareCallback() {
                 @Override
                 public void onShareSuccess(Bundle bundle) {
-                    ToastUtil.def("分享成功", mActivity);
+                    ToastUtil.showText("分享成功", mActivity);
                 }
 
                 @Override
                 public void onShareFail(Bundle bundle) {
-                    ToastUtil.def("分享失败", mActivity);
+                    ToastUtil.showText("分享失败", mActivity);
                 }
             };
             shareEntity = EfunMessengerShare.getMessengerShareEntity(linkUrl, content, null, shareCallback);
@@ -684,10 +684,10 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                          */
                         switch (resultCode) {
                             case 1:
-                                ToastUtil.def("已绑定手机", mActivity);
+                                ToastUtil.showText("已绑定手机", mActivity);
                                 break;
                             case 2:
-                                ToastUtil.def("未绑定手机", mActivity);
+                                ToastUtil.showText("未绑定手机", mActivity);
                                 break;
                         }
                     }
@@ -715,10 +715,10 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                          */
                         switch (resultCode) {
                             case 1:
-                                ToastUtil.def("绑定手机成功", mActivity);
+                                ToastUtil.showText("绑定手机成功", mActivity);
                                 break;
                             case 2:
-                                ToastUtil.def("绑定手机失败", mActivity);
+                                ToastUtil.showText("绑定手机失败", mActivity);
                                 break;
                         }
                     }
@@ -733,13 +733,13 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
         LogUtil.d("request audio permission");
         // 6.0以下系统不需要动态申请权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ToastUtil.def("Android 6.0以下无需申请权限", mActivity);
+            ToastUtil.showText("Android 6.0以下无需申请权限", mActivity);
             return;
         }
         // If the permission is already held, no explanation dialog is shown.
         if (ActivityCompat.checkSelfPermission(mActivity, PERMISSION_RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            ToastUtil.def("录音权限已经被授予", mActivity);
+            ToastUtil.showText("录音权限已经被授予", mActivity);
             return;
         }
         // 弹出提示框
@@ -760,7 +760,7 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // 取消按钮不在申请权限，按需处理
-                        ToastUtil.def("录音权限申请失败", mActivity);
+                        ToastUtil.showText("录音权限申请失败", mActivity);
                     }
                 })
                 .create()
@@ -823,7 +823,7 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
         if (requestCode == REQUEST_AUDIO_PERMISSION_CODE) {
             // 录音权限申请成功
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ToastUtil.def("录音申请权限成功", mActivity);
+                ToastUtil.showText("录音申请权限成功", mActivity);
                 return;
             }
             // 如果用户勾选了不再询问，申请会直接失败，只能引导用户去设置中打开，此处只提供设置页的跳转
@@ -857,13 +857,13 @@ public class DemoMainActivityBak extends Activity implements View.OnClickListene
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 取消按钮不在申请权限，按需处理
-                                ToastUtil.def("录音权限申请失败", mActivity);
+                                ToastUtil.showText("录音权限申请失败", mActivity);
                             }
                         })
                         .create()
                         .show();
             } else {
-                ToastUtil.def("录音权限申请失败", mActivity);
+                ToastUtil.showText("录音权限申请失败", mActivity);
             }
         }
     }

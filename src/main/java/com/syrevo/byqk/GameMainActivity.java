@@ -621,7 +621,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                     .bindType(EfunBindEntity.EfunBindingType.CHECK_PHONE_BINDING_STATE)
                     .userId(userID).callback(new EfunBindCallback() {
                         @Override
-                        public void onBindResult(int resultCode, String callBack) {
+                        public void onBindResult(int resultCode, String message) {
                             // 1: 已绑定, 2: 未绑定
                             if (resultCode == 1) {
                                 ToastUtil.showByResIDS(R.string.byqk_phone_bound, mActivity);
@@ -648,7 +648,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                     .bindType(EfunBindEntity.EfunBindingType.BIND_PHONE)
                     .userId(userID).callback(new EfunBindCallback() {
                         @Override
-                        public void onBindResult(int resultCode, String callBack) {
+                        public void onBindResult(int resultCode, String message) {
                             // 1: 绑定成功, 2: 绑定失败
                             if (resultCode == 1) {
                                 ToastUtil.showByResIDS(R.string.byqk_phone_bind_success, mActivity);
@@ -679,12 +679,12 @@ public class GameMainActivity extends UnityPlayerActivity {
                 EfunBindEntity bindEntity = new EfunBindEntity(new EfunBindEntity.Builder()
                     .bindType(EfunBindEntity.EfunBindingType.GET_VERIFY_CODE_BY_PHONE)
                     .userId(userID).phone(phone).roleInfo(roleID, serverID)
-                    .callback((resultCode, callBack) -> {
-                        // Only result code 4 is forwarded, together with the SDK's callBack
+                    .callback((resultCode, message) -> {
+                        // Only result code 4 is forwarded, together with the SDK's message
                         // string. Code 1 and every other code are ignored silently.
                         if (resultCode != 1) {
                             if (resultCode == 4) {
-                                sendCallbackToUnity(CALLBACK_VERIFY_CODE_OF_BIND, callBack);
+                                sendCallbackToUnity(CALLBACK_VERIFY_CODE_OF_BIND, message);
                             }
                         }
                     }));
@@ -709,7 +709,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                 EfunBindEntity bindEntity = new EfunBindEntity(new EfunBindEntity.Builder()
                     .bindType(EfunBindEntity.EfunBindingType.BIND_PHONE_WITH_CP_UI).userId(userID)
                     .phone(phone).verifyCode(verifyCode).roleInfo(roleID, serverID)
-                    .callback((resultCode, callBack) -> {
+                    .callback((resultCode, message) -> {
                         // 4: 绑定成功, 5: 绑定失败
                         if (resultCode == 4) {
                             ToastUtil.showByResIDS(R.string.byqk_phone_bind_success, mActivity);
@@ -831,8 +831,8 @@ public class GameMainActivity extends UnityPlayerActivity {
                 } else {
                     // This flow follows the audio permission flow, but uses the storage permission
                     // and dialog texts 3 and 4.
-                    int hasRecordAudioPermission = ActivityCompat.checkSelfPermission(mActivity, PERMISSION_WRITE_EXTERNAL_STORAGE);
-                    if (hasRecordAudioPermission == PackageManager.PERMISSION_GRANTED) {
+                    int hasStoragePermission = ActivityCompat.checkSelfPermission(mActivity, PERMISSION_WRITE_EXTERNAL_STORAGE);
+                    if (hasStoragePermission == PackageManager.PERMISSION_GRANTED) {
                         sendCallbackToUnity(CALLBACK_REQUEST_EXTERNAL_STORAGE_PERMISSION_SUCCESS, null);
                     } else {
                         new AlertDialog.Builder(mActivity)

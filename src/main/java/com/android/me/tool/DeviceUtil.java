@@ -67,11 +67,11 @@ public class DeviceUtil {
      * 判断手机是否为模拟器
      */
     public static  String getDeviceType(){
-        String model = readCpuInfo();
+        String cpuInfo = readCpuInfo();
         // Emulator when the lowercased cpuinfo text contains "intel" or "amd", or when the
         // directory checked by hasYeShenFile exists. If cpuinfo can't be read, the text is empty
         // and only the directory check decides.
-        if (model.contains("intel") || model.contains("amd") || hasYeShenFile()) {
+        if (cpuInfo.contains("intel") || cpuInfo.contains("amd") || hasYeShenFile()) {
             return "Emulator";
         }else{
             return "RealMachine";
@@ -83,8 +83,8 @@ public class DeviceUtil {
      * changing either one.
      */
     public static boolean isEmulator() {
-        String model = readCpuInfo();
-        if (model.contains("intel") || model.contains("amd") || hasYeShenFile()) {
+        String cpuInfo = readCpuInfo();
+        if (cpuInfo.contains("intel") || cpuInfo.contains("amd") || hasYeShenFile()) {
             return true;
         }else{
             return false;
@@ -128,7 +128,7 @@ public class DeviceUtil {
      * 获取wifi网络状态
      */
     public static int GetWifiLevel() {
-        return PhoneState.GetWifiState();
+        return PhoneState.GetWifiLevel();
     }
 
     /**
@@ -149,15 +149,14 @@ public class DeviceUtil {
      * 获取手机网络强
      **/
     public static int GetMobilePhoneNetWorkLevel() {
-        return PhoneState.GetNetWorklevel();
+        return PhoneState.GetNetworkLevel();
     }
 
     /*
      *  获取所在国家地区名称
      * */
     public static String getCountryCode(Context context) {
-        String country = context.getResources().getConfiguration().locale.getCountry();
-        return country;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 
     /**
@@ -324,15 +323,15 @@ public class DeviceUtil {
             // A null or empty userPlugin falls back to this class name. The method is looked up on
             // that class but invoked on the userPlugin field of the NaNoUser instance, so that
             // object must be an instance of the chosen class.
-            String deteleClass = "com.hugenstar.nanobox.ZhangKunJuHeUser";
+            String pluginClassName = "com.hugenstar.nanobox.ZhangKunJuHeUser";
             if (userPlugin != null) {
                 if (!userPlugin.isEmpty()) {
-                    deteleClass = userPlugin;
+                    pluginClassName = userPlugin;
                 }
             }
-            Class<?> detele = Class.forName(deteleClass);
+            Class<?> pluginClass = Class.forName(pluginClassName);
 
-            Method jumpToOtherGames = detele.getMethod("jumpToOtherGames");
+            Method jumpToOtherGames = pluginClass.getMethod("jumpToOtherGames");
             jumpToOtherGames.invoke(plugin);
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,7 +365,7 @@ public class DeviceUtil {
         M37ShouYouUtil.showAgeAppRopriate();
     }
 
-    public static void setOpenServiceTime(String temp){
-        M37ShouYouUtil.setOpenServiceTime(temp);
+    public static void setOpenServiceTime(String openServiceTime){
+        M37ShouYouUtil.setOpenServiceTime(openServiceTime);
     }
 }

@@ -30,7 +30,7 @@ public class PhoneState {
 
     private static volatile int sWifiLevel;
     private static volatile int sBatteryLevel;
-    private static volatile int sNetWorkLevel;
+    private static volatile int sNetworkLevel;
 
     /**
      * The application context the listeners are registered with.
@@ -40,7 +40,7 @@ public class PhoneState {
     /**
      * wifi信号等级 0-4
      */
-    public static int GetWifiState() {
+    public static int GetWifiLevel() {
         return sWifiLevel;
     }
 
@@ -54,8 +54,8 @@ public class PhoneState {
     /**
      * 移动网络信号等级 0-4
      */
-    public static int GetNetWorklevel() {
-        return sNetWorkLevel;
+    public static int GetNetworkLevel() {
+        return sNetworkLevel;
     }
 
     /**
@@ -121,7 +121,7 @@ public class PhoneState {
                 tm.listen(new PhoneStateListener() {
                     @Override
                     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
-                        sNetWorkLevel = signalStrength == null ? 0 : signalStrength.getLevel();
+                        sNetworkLevel = signalStrength == null ? 0 : signalStrength.getLevel();
                     }
                 }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }

@@ -45,7 +45,7 @@ public class PlatformManager {
     /**
      * 打开个人页面，页面关闭时回调 callBack
      */
-    public void startPersionPage(Activity activity, OnEfunPageCloseCallBack callBack) {
+    public void startPersonalPage(Activity activity, OnEfunPageCloseCallBack callBack) {
         mPageCloseCallBack = callBack;
         activity.startActivity(new Intent(activity, PersonalActivity.class));
     }

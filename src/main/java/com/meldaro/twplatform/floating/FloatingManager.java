@@ -39,7 +39,7 @@ public class FloatingManager {
             @Override
             public void onClick(View view, final int x, final int y) {
                 // 点击后按钮会移除自己，个人页面关闭后在原位置重新显示（期间已销毁则不再显示）
-                PlatformManager.getInstance().startPersionPage(activity, new OnEfunPageCloseCallBack() {
+                PlatformManager.getInstance().startPersonalPage(activity, new OnEfunPageCloseCallBack() {
                     @Override
                     public void callBack() {
                         if (button == mFloatingButton) {

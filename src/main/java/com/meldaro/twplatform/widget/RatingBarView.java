@@ -70,7 +70,7 @@ public class RatingBarView extends LinearLayout {
         }
     }
 
-    public void createdStarBarWidthGrey(int grey) {
+    public void createdStarBarWidthGrey(int litCount) {
         removeAllViews();
         int padding = (int) (baseDp * 10.5);
         int widthDP = (int) (baseDp * starWidth);
@@ -78,9 +78,9 @@ public class RatingBarView extends LinearLayout {
             ImageView iv = new ImageView(getContext());
             params = new LinearLayout.LayoutParams(widthDP, widthDP);
             params.setMargins(padding, 0, 0, 0);
-            // grey is the count of lit stars. For example, 3 lights indices 0 to 2, 0 or less
+            // litCount is the count of lit stars. For example, 3 lights indices 0 to 2, 0 or less
             // lights none, and 5 or more lights all.
-            if (i < grey) {
+            if (i < litCount) {
                 iv.setBackgroundResource(R.drawable.m_twpf_cs_star);
             } else {
                 iv.setBackgroundResource(R.drawable.m_twpf_cs_star_grey);
@@ -90,12 +90,12 @@ public class RatingBarView extends LinearLayout {
         }
     }
 
-    private void showStar(int grey) {
+    private void showStar(int lastLitIndex) {
         for (int i = 0; i < starIVs.length; i++) {
             starIVs[i].setBackgroundResource(R.drawable.m_twpf_cs_star_grey);
         }
-        // grey must be between 0 and 4, or starIVs is indexed past its end.
-        for (int i = 0; i < grey + 1; i++) {
+        // lastLitIndex must be between 0 and 4, or starIVs is indexed past its end.
+        for (int i = 0; i < lastLitIndex + 1; i++) {
             starIVs[i].setBackgroundResource(R.drawable.m_twpf_cs_star);
         }
     }

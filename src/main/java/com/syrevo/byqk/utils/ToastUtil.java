@@ -20,7 +20,7 @@ public class ToastUtil {
         });
     }
 
-    public static void def(final String text, final Activity activity) {
+    public static void showText(final String text, final Activity activity) {
         if (activity == null || text == null) {
             return;
         }

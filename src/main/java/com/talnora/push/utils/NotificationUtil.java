@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * only while callers clear it when the user acts.
  */
 public class NotificationUtil {
-    public static final int DEFULT_NOTIFY_ID = 100;
+    public static final int DEFAULT_NOTIFY_ID = 100;
     private static final String TAG = NotificationUtil.class.getName();
 
     /**
@@ -113,20 +113,20 @@ public class NotificationUtil {
         EfunLogUtil.logI(TAG, "getNotificationMessages().size() : " + getNotificationMessages().size());
         //获取通知管理器，系统服务
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder notification = new Notification.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
 
         //简单的设置
-        notification.setContentTitle(title);
-        notification.setContentText(message);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
         //图标
-        notification.setSmallIcon(iconId);
+        builder.setSmallIcon(iconId);
 
         //设置通知栏显示风格
         if (getNotificationMessages().size() == 1) {
             Notification.BigTextStyle style = new Notification.BigTextStyle();
             style.bigText(message);
             style.setBigContentTitle(title);
-            notification.setStyle(style);
+            builder.setStyle(style);
         } else if (getNotificationMessages().size() > 1) {
             Notification.InboxStyle style = new Notification.InboxStyle();
             style.setBigContentTitle(getNotificationMessages().size() + " new messages:");
@@ -134,16 +134,16 @@ public class NotificationUtil {
             for (int i = 0; i < getNotificationMessages().size(); i++) {
                 style.addLine(getNotificationMessages().get(i).getContent());
             }
-            notification.setStyle(style);
+            builder.setStyle(style);
         }
         //设置点击消失
-        notification.setAutoCancel(true);
+        builder.setAutoCancel(true);
         //设置呼吸灯闪烁
-        notification.setLights(Color.GREEN, 300, 1000);
+        builder.setLights(Color.GREEN, 300, 1000);
         //设置铃声震动默认效果
-        notification.setDefaults(Notification.DEFAULT_ALL);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         //小角标
-        notification.setNumber(getNotificationMessages().size());
+        builder.setNumber(getNotificationMessages().size());
 
         //创建删除推送动作
         Intent deleteIntent = new Intent("com.talnora.delete.notification.action");
@@ -152,30 +152,30 @@ public class NotificationUtil {
         // The value 5 (delete) or 6 (click) is what lets the receiver tell the two actions apart,
         // so the two values must stay distinct.
         deleteIntent.putExtra("EfunPushReceiverKey", 5);
-        PendingIntent broadcast;
+        PendingIntent deletePendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0+
             // Both PendingIntents use request code 0 and differ only by action, so they do not
             // replace each other. FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
             // FLAG_IMMUTABLE exists only from API 23.
-            broadcast = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            broadcast = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notification.setDeleteIntent(broadcast);
+        builder.setDeleteIntent(deletePendingIntent);
 
 
         //创建点击推送动作
-        Intent intent = new Intent("com.talnora.click.notification.action");
-        intent.setPackage(context.getPackageName());
-        intent.putExtra("EfunPushReceiverKey", 6);
+        Intent clickIntent = new Intent("com.talnora.click.notification.action");
+        clickIntent.setPackage(context.getPackageName());
+        clickIntent.putExtra("EfunPushReceiverKey", 6);
 
-        PendingIntent broadcast1;
+        PendingIntent clickPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0+
-            broadcast1 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            broadcast1 = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        notification.setContentIntent(broadcast1);
+        builder.setContentIntent(clickPendingIntent);
 
         //android8.0+需要通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -191,11 +191,11 @@ public class NotificationUtil {
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500
                     , 400, 300, 200, 400});
             notificationManager.createNotificationChannel(channel);
-            notification.setChannelId(channelId);
+            builder.setChannelId(channelId);
         }
         // Reusing the same notifyId replaces the earlier notification, so only the latest summary
         // is shown.
-        notificationManager.notify(notifyId, notification.build());
+        notificationManager.notify(notifyId, builder.build());
     }
 
     /**
@@ -285,8 +285,8 @@ public class NotificationUtil {
             e.printStackTrace();
         }
         if (notificationId == 0) {
-            EfunLogUtil.logI(TAG, "没有在meta-data配置notify id，使用默认 : " + DEFULT_NOTIFY_ID);
-            notificationId = DEFULT_NOTIFY_ID;
+            EfunLogUtil.logI(TAG, "没有在meta-data配置notify id，使用默认 : " + DEFAULT_NOTIFY_ID);
+            notificationId = DEFAULT_NOTIFY_ID;
         }
         return notificationId;
     }

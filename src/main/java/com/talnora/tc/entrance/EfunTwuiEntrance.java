@@ -80,7 +80,7 @@ public class EfunTwuiEntrance {
      */
     public static void logout(Activity activity, EfunLogoutListener listener) {
         DataHelper.clearLoginInfo(activity);
-        GoogleUtil.onDestroy(activity);
+        GoogleUtil.signOut(activity);
         FBUtil.logout(activity);
         if (listener != null) {
             listener.afterLogout();

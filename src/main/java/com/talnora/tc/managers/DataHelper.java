@@ -194,7 +194,7 @@ public class DataHelper {
         return getString(context, KEY_AUTO_LOGIN_TYPE);
     }
 
-    public static String getAutoLoginThirdplateid(Context context) {
+    public static String getAutoLoginThirdPlateId(Context context) {
         return getString(context, KEY_AUTO_LOGIN_THIRD_ID);
     }
 
@@ -265,14 +265,14 @@ public class DataHelper {
     /**
      * 按用户 id（efun uid 或三方 id）保存头像地址。
      */
-    public static void savaIconUrlbyId(Context context, String id, String url) {
+    public static void saveIconUrlById(Context context, String id, String url) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
         putString(context, KEY_ICON_PREFIX + id, url);
     }
 
-    public static String getIconUrlbyId(Context context, String id) {
+    public static String getIconUrlById(Context context, String id) {
         if (TextUtils.isEmpty(id)) {
             return "";
         }

@@ -90,7 +90,7 @@ public class GoogleUtil {
     /**
      * Signs the account out but keeps mGoogleSignIn, so login still works afterwards.
      */
-    public static void onDestroy(Activity context) {
+    public static void signOut(Activity context) {
         if (mGoogleSignIn != null) {
             mGoogleSignIn.signOut();
         }

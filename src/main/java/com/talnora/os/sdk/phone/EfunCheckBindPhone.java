@@ -25,7 +25,7 @@ public class EfunCheckBindPhone {
      * Answers the server's bindState for "e1000"; any other code, an unreadable answer or a
      * network error answers null.
      */
-    public static void checkBainPhone(Activity activity, String userId, final OnEfunBindPhoneStateCallback callback) {
+    public static void checkBindPhone(Activity activity, String userId, final OnEfunBindPhoneStateCallback callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("gameCode", EfunResConfiguration.getGameCode(activity));

@@ -49,7 +49,7 @@ public class ActivationFragment extends BaseFragment {
      * Last locally generated code, null until the receive button makes one. It lets activation()
      * tell a generated code from a typed one.
      */
-    private String ramdomCode;
+    private String randomCode;
 
     private EditText mActivationCode;
 
@@ -74,8 +74,8 @@ public class ActivationFragment extends BaseFragment {
                     for (int i = 0; i < 10; i++) {
                         buffer.append("" + random.nextInt(10));
                     }
-                    ramdomCode = buffer.toString();
-                    mActivationCode.setText(ramdomCode);
+                    randomCode = buffer.toString();
+                    mActivationCode.setText(randomCode);
                 } else {
                     // 使用旧版本预热功能
                     LogUtil.i("ActivationFragment", "使用旧版本预热功能");
@@ -140,7 +140,7 @@ public class ActivationFragment extends BaseFragment {
             }
         } else {
             // The input is trimmed, so surrounding spaces neither fail the empty check nor break
-            // the match against ramdomCode.
+            // the match against randomCode.
             activation(mActivationCode.getText().toString().trim());
         }
     }
@@ -189,9 +189,9 @@ public class ActivationFragment extends BaseFragment {
         }
 
         String codeType = "";
-        // This is an exact, case-sensitive match. A null ramdomCode never matches, so codeType
+        // This is an exact, case-sensitive match. A null randomCode never matches, so codeType
         // stays "0".
-        if (activation.equals(ramdomCode)) {
+        if (activation.equals(randomCode)) {
             codeType = "1";
         } else {
             codeType = "0";

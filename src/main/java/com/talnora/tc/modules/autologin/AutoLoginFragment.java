@@ -45,9 +45,9 @@ public class AutoLoginFragment extends BaseFragment implements AutoLoginContract
 
         // 先显示缓存的头像，再向服务器取最新的
         String uid = DataHelper.getLoginUserId(getContext());
-        String cachedIcon = DataHelper.getIconUrlbyId(getContext(), uid);
+        String cachedIcon = DataHelper.getIconUrlById(getContext(), uid);
         if (TextUtils.isEmpty(cachedIcon)) {
-            cachedIcon = DataHelper.getIconUrlbyId(getContext(), DataHelper.getAutoLoginThirdplateid(getContext()));
+            cachedIcon = DataHelper.getIconUrlById(getContext(), DataHelper.getAutoLoginThirdPlateId(getContext()));
         }
         if (!TextUtils.isEmpty(cachedIcon)) {
             setUserIcon(cachedIcon);

@@ -39,7 +39,7 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
         // Only "efun" uses the stored account and password. Any other stored value, null included,
         // is passed on as the platform name.
         if ("efun".equals(loginType)) {
-            efunlogin();
+            efunLogin();
         } else {
             thirdPlatLogin(loginType);
         }
@@ -75,7 +75,7 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
                             // The icon is cached per uid and shown only when it is non-empty. A
                             // parse exception is caught and leaves the current icon unchanged.
                             if (response != null && !TextUtils.isEmpty(response.getIcon())) {
-                                DataHelper.savaIconUrlbyId(mView.getAty(), uid, response.getIcon());
+                                DataHelper.saveIconUrlById(mView.getAty(), uid, response.getIcon());
                                 mView.setUserIcon(response.getIcon());
                             }
                         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
      * 使用efun的方式登录游戏
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void efunlogin() {
+    private void efunLogin() {
         if (isViewDetachView()) return;
         mView.showLoading();
         String account = DataHelper.getLastAccount(mView.getAty());
@@ -190,7 +190,7 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
 
         String accessToken = "";
         String storedValue = "";
-        final String thirdPlateid = DataHelper.getAutoLoginThirdplateid(mView.getAty());
+        final String thirdPlateid = DataHelper.getAutoLoginThirdPlateId(mView.getAty());
         // Only "fb" sends a stored value and a business token. Other platforms send empty strings
         // for both.
         if ("fb".equals(thirdPlate)) {

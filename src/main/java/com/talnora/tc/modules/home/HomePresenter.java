@@ -118,7 +118,7 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 DataHelper.saveGoogleAccountName(mView.getAty(), user.getName());
                 // The icon is saved only when Google returns a photo URL.
                 if (!TextUtils.isEmpty(user.getPhotoUrl())) {
-                    DataHelper.savaIconUrlbyId(mView.getAty(), user.getGoogleId(), user.getPhotoUrl());
+                    DataHelper.saveIconUrlById(mView.getAty(), user.getGoogleId(), user.getPhotoUrl());
                 }
                 thirdPlatform = "google";
                 thirdId = user.getGoogleId();

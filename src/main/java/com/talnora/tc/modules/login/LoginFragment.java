@@ -150,7 +150,7 @@ public class LoginFragment extends BaseFragment implements LoginContract.View, V
         mLayout.findViewById(R.id.login_confirm).setOnClickListener(this); // 登录
         mAccountInfoList = DataHelper.getRecentlyAccountInfo(this.getActivity());
         mAdapter = new AccountSelectAdapter(this.getActivity(), mAccountInfoList);
-        mAdapter.setAccountItemClickListener(new OnAccountDeleteListener() {
+        mAdapter.setOnAccountDeleteListener(new OnAccountDeleteListener() {
             @Override
             public void onItemDelete(final int position) {
                 final MessageDialog msgDialog = new MessageDialog(LoginFragment.this.getActivity());

@@ -52,7 +52,7 @@ public class AccountManagerFragment extends BaseFragment implements View.OnClick
      */
     private void bindThirdLogin() {
         String type = DataHelper.getAutoLoginType(getContext());
-        String thirdId = DataHelper.getAutoLoginThirdplateid(getContext());
+        String thirdId = DataHelper.getAutoLoginThirdPlateId(getContext());
         if (TextUtils.isEmpty(type) || "efun".equals(type) || TextUtils.isEmpty(thirdId)) {
             toast(getString("e_twui4_tcp_manager_no_third"));
             return;

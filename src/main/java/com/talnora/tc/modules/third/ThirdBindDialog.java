@@ -75,18 +75,18 @@ public class ThirdBindDialog extends BaseDialog {
             }
         });
 
-        LinearLayout accountEt = (LinearLayout) view.findViewById(R.id.tb_account_layout);
-        TextView tbTv1 = (TextView) accountEt.findViewById(R.id.hint);
+        LinearLayout accountLayout = (LinearLayout) view.findViewById(R.id.tb_account_layout);
+        TextView tbTv1 = (TextView) accountLayout.findViewById(R.id.hint);
         tbTv1.setText(getResourceString("e_twui4_efun_account"));
 
-        final EditText tbeAccount = ((EditText)(accountEt.findViewById(R.id.account)));
+        final EditText tbeAccount = ((EditText)(accountLayout.findViewById(R.id.account)));
         tbeAccount.setHint(getResourceString("e_twui4_account_hint"));
 
-        View passwordEt = view.findViewById(R.id.tb_password_layout);
-        TextView tbTv2 = (TextView)  passwordEt.findViewById(R.id.hint);
+        View passwordLayout = view.findViewById(R.id.tb_password_layout);
+        TextView tbTv2 = (TextView)  passwordLayout.findViewById(R.id.hint);
         tbTv2.setText(getResourceString("e_twui4_password"));
 
-        // This is found through the same layout as passwordEt, so both refer to the password
+        // This is found through the same layout as passwordLayout, so both refer to the password
         // block.
         final EditText tbePassword = ((EditText) view.findViewById(R.id.tb_password_layout).findViewById(R.id.password));
         tbePassword.setHint(getResourceString("e_twui4_password_hint"));
@@ -105,7 +105,7 @@ public class ThirdBindDialog extends BaseDialog {
         });
         // The clear control sits in the account row but empties both fields and puts focus back on
         // the account.
-        accountEt.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
+        accountLayout.findViewById(R.id.clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tbeAccount.setText("");

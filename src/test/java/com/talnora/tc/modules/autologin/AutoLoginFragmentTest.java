@@ -37,7 +37,7 @@ public class AutoLoginFragmentTest {
     assertTrue(page(p) instanceof AutoLoginFragment);
     Await.until(() -> results.size() == 2);
     assertEquals("efun", results.get(1).getLoginType());
-    Await.until(() -> DataHelper.getIconUrlbyId(p, uid).endsWith("/icon/" + uid + "_small.png"));
+    Await.until(() -> DataHelper.getIconUrlById(p, uid).endsWith("/icon/" + uid + "_small.png"));
   }
 
   @Test

@@ -38,7 +38,7 @@ public class HomeFragmentTest {
     Await.until(() -> results.size() == 1);
     assertEquals("fb", results.get(0).getLoginType());
     assertTrue(p.isFinishing());
-    assertEquals("fb" + n, DataHelper.getAutoLoginThirdplateid(p));
+    assertEquals("fb" + n, DataHelper.getAutoLoginThirdPlateId(p));
     assertEquals("tfb" + n, FbSp.getTokenForBusiness(p));
 
     int[] logouts = {0};
@@ -58,7 +58,7 @@ public class HomeFragmentTest {
     solveCaptcha(before);
     Await.until(() -> results.size() == 1);
     assertEquals("google", results.get(0).getLoginType());
-    assertEquals("https://api.example/ben.png", DataHelper.getIconUrlbyId(p, "cap" + n));
+    assertEquals("https://api.example/ben.png", DataHelper.getIconUrlById(p, "cap" + n));
   }
 
   @Test
@@ -72,7 +72,7 @@ public class HomeFragmentTest {
     click(p, R.id.tcp_home_google);
     signIn(p, "id", "g" + n, "name", "Ben");
     Await.until(() -> results.size() == 1);
-    assertEquals("g" + n, DataHelper.getAutoLoginThirdplateid(p));
+    assertEquals("g" + n, DataHelper.getAutoLoginThirdPlateId(p));
   }
 
   @Test
@@ -83,7 +83,7 @@ public class HomeFragmentTest {
     solveBehaviour();
     Await.until(() -> results.size() == 1);
     assertEquals("baha", results.get(0).getLoginType());
-    assertEquals("bot" + n, DataHelper.getAutoLoginThirdplateid(p));
+    assertEquals("bot" + n, DataHelper.getAutoLoginThirdPlateId(p));
   }
 
   @Test

@@ -112,7 +112,7 @@ public class EfunLoginTW extends EfunBaseProduct implements IEfunLogin {
 			// The resource value is upper-cased before the comparison, so "y" also counts. If it
 			// is not Y, no page opens and the callback never fires.
 			if("Y".equals(EfunResourceUtil.findStringByName(activity, "integrate_platform").toUpperCase())){
-				PlatformManager.getInstance().startPersionPage(activity, new OnEfunPageCloseCallBack(){
+				PlatformManager.getInstance().startPersonalPage(activity, new OnEfunPageCloseCallBack(){
 
 					@Override
 					public void callBack() {
@@ -129,7 +129,7 @@ public class EfunLoginTW extends EfunBaseProduct implements IEfunLogin {
 				EfunLogUtil.logE("efun", "绑定手机功能传入的EfunBindCallbackk参数为空!!!");
 			}
 
-			EfunCheckBindPhone.checkBainPhone(activity, entity.getUserId(), new OnEfunBindPhoneStateCallback() {
+			EfunCheckBindPhone.checkBindPhone(activity, entity.getUserId(), new OnEfunBindPhoneStateCallback() {
 				@Override
 				public void stateCallback(String bindstate) {
 					// Only an exact match reports 1. Any other value, including null, reports 2.
@@ -231,7 +231,7 @@ public class EfunLoginTW extends EfunBaseProduct implements IEfunLogin {
 				EfunLogUtil.logE("efun", "绑定手机功能传入的EfunBindCallbackk参数为空!!!");
 			}
 			if ("Y".equals(EfunResourceUtil.findStringByName(activity, "integrate_platform").toUpperCase())) {
-				PlatformManager.getInstance().startPersionPage(activity, new OnEfunPageCloseCallBack() {
+				PlatformManager.getInstance().startPersonalPage(activity, new OnEfunPageCloseCallBack() {
 
 					@Override
 					public void callBack() {

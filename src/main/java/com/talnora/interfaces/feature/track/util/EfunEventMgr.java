@@ -118,10 +118,10 @@ public class EfunEventMgr {
           // Only the clone loses the tracking keys. Firebase reads keyForEventValue from
           // eventParams afterwards, so removing it from the original would break the level
           // parsing.
-          Bundle b = (Bundle) eventParams.clone();
-          b.remove("keyForEventName");
-          b.remove("keyForEventValue");
-          EfunFacebookProxy.trackingEvent(activity, "fb_mobile_achievement_unlocked", b);
+          Bundle fbParams = (Bundle) eventParams.clone();
+          fbParams.remove("keyForEventName");
+          fbParams.remove("keyForEventValue");
+          EfunFacebookProxy.trackingEvent(activity, "fb_mobile_achievement_unlocked", fbParams);
         } else if ("upgradeRole".equals(eventName)) {
           String facebookLevel = trackingEventEntity.getRoleLevel();
           if (TextUtils.isEmpty(facebookLevel)) {
@@ -129,10 +129,10 @@ public class EfunEventMgr {
           }
           Log.d("efun", "facebook upgrade role level:" + facebookLevel);
           eventParams.putString("fb_level", facebookLevel);
-          Bundle b = (Bundle) eventParams.clone();
-          b.remove("keyForEventName");
-          b.remove("keyForEventValue");
-          EfunFacebookProxy.trackingEvent(activity, "fb_mobile_level_achieved", b);
+          Bundle fbParams = (Bundle) eventParams.clone();
+          fbParams.remove("keyForEventName");
+          fbParams.remove("keyForEventValue");
+          EfunFacebookProxy.trackingEvent(activity, "fb_mobile_level_achieved", fbParams);
         } else if (eventName.equals("rate")) {
           Bundle rateBundle = new Bundle();
           rateBundle.putString("fb_content_type", "rate1");
@@ -158,46 +158,44 @@ public class EfunEventMgr {
         return;
       }
       if ("upgradeRole".equals(event)) {
-        String scoreValue = eventParams.getString("keyForEventValue");
+        String levelValue = eventParams.getString("keyForEventValue");
 
         // 等级值去掉首字符后解析为数字
-        String score = "0";
-        boolean b = TextUtils.isEmpty(scoreValue);
-        if (!b) {
-          int length = scoreValue.length();
-          if (length > 1) {
-            score = scoreValue.substring(1);
+        String levelText = "0";
+        if (!TextUtils.isEmpty(levelValue)) {
+          if (levelValue.length() > 1) {
+            levelText = levelValue.substring(1);
           }
         }
-        long tempScore = 0;
+        long level = 0;
         try {
-          tempScore = Long.parseLong(score);
+          level = Long.parseLong(levelText);
         } catch (Exception e) {
         }
 
-        Log.d("efun", "firebase upgrade role level:" + tempScore);
-        Bundle b2 = new Bundle();
-        b2.putLong("level", tempScore);
-        b2.putString("level_name", scoreValue);
+        Log.d("efun", "firebase upgrade role level:" + level);
+        Bundle firebaseParams = new Bundle();
+        firebaseParams.putLong("level", level);
+        firebaseParams.putString("level_name", levelValue);
 
-        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "level_up", b2);
-        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "upgradeRole_l" + score, b2);
+        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "level_up", firebaseParams);
+        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "upgradeRole_l" + levelText, firebaseParams);
       } else if ("finishguide".equals(event)) {
         EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "tutorial_complete");
       } else if ("unlocked".equals(event)) {
         String achievementId = eventParams.getString("keyForEventName");
         Log.d("efun", "unlocked value :" + achievementId);
         achievementId = TextUtils.isEmpty(achievementId) ? "" : achievementId;
-        Bundle b2 = new Bundle();
-        b2.putString("achievement_id", achievementId);
-        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "unlock_achievement", b2);
+        Bundle firebaseParams = new Bundle();
+        firebaseParams.putString("achievement_id", achievementId);
+        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "unlock_achievement", firebaseParams);
       } else if ("loginRole".equals(event)) {
         EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "login", eventParams);
       } else if (event.startsWith("share")) {
-        Bundle b2 = new Bundle();
-        b2.putString("content_type", event);
-        b2.putString("type", event);
-        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "share", b2);
+        Bundle firebaseParams = new Bundle();
+        firebaseParams.putString("content_type", event);
+        firebaseParams.putString("type", event);
+        EfunGoogleProxy.EfunFirebaseAnalytics.logEvent(activity, "share", firebaseParams);
       } else {
         EfunGoogleProxy.EfunFirebaseAnalytics
                 .logEvent(activity, trackingEventEntity.getEvent(), eventParams);
