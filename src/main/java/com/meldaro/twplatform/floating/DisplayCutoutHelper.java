@@ -20,7 +20,7 @@ public class DisplayCutoutHelper {
      * Whether a cutout of the display lies inside the visible frame, i.e. the button could end up
      * under it. A frame that already leaves the cutout out needs no care.
      */
-    public static boolean init(Activity activity, Rect visibleFrame) {
+    public static boolean hasCutoutInFrame(Activity activity, Rect visibleFrame) {
         for (Rect cutout : getCutoutRects(activity)) {
             if (Rect.intersects(cutout, visibleFrame)) {
                 return true;

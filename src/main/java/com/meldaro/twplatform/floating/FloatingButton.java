@@ -61,10 +61,10 @@ public class FloatingButton extends RelativeLayout {
         setBackgroundColor(Color.TRANSPARENT);
         mWindowManager = mActivity.getWindowManager();
         updateVisibleFrameRect();
-        getScreenSize();
+        updateScreenSize();
         // The cutout check reads mVisibleFrame, so updateVisibleFrameRect() has to run first.
-        // getScreenSize() must also run before getWindowParams(), which uses mButtonSize.
-        isDisplayCutout = DisplayCutoutHelper.init(mActivity, mVisibleFrame);
+        // updateScreenSize() must also run before getWindowParams(), which uses mButtonSize.
+        isDisplayCutout = DisplayCutoutHelper.hasCutoutInFrame(mActivity, mVisibleFrame);
         mRotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
 
         mWindowParams = getWindowParams(x, y);
@@ -127,20 +127,19 @@ public class FloatingButton extends RelativeLayout {
         final int size = (int) (mButtonSize * 0.7);
         String animName;
         final String drawable;
-        int tempParamsX;
+        final int paramsX;
         if (mWindowParams.x < mScreenWidth / 2) {
             animName = "m_twpf_float_hide_left";
             drawable = "m_twpf_float_hide_left";
-            tempParamsX = mWindowParams.x - size / 2;
+            paramsX = mWindowParams.x - size / 2;
             mWindowParams.width = (int) (mWindowParams.width * 0.7);
             mRedDotShowLeft = false;
         } else {
             animName = "m_twpf_float_hide_right";
             drawable = "m_twpf_float_hide_right";
-            tempParamsX = mWindowParams.x + mButtonSize - size / 2;
+            paramsX = mWindowParams.x + mButtonSize - size / 2;
             mRedDotShowLeft = true;
         }
-        final int paramsX = tempParamsX;
         Animation animation = AnimationUtils.loadAnimation(mActivity, EfunResourceUtil.findAnimIdByName(mActivity, animName));
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -192,29 +191,29 @@ public class FloatingButton extends RelativeLayout {
         if (mWindowParams == null) {
             mWindowParams = getWindowParams(positionX, positionY);
         }
-        int to = mWindowParams.x + positionX;
-        int to2 = mWindowParams.y + positionY;
+        int newX = mWindowParams.x + positionX;
+        int newY = mWindowParams.y + positionY;
         int offset = mButtonSize / 2;
         // While dragging, up to half the button may pass beyond each edge. x stays within [left -
         // size/2, right - size/2], and y is limited the same way.
-        if (to < mVisibleFrame.left - offset) {
+        if (newX < mVisibleFrame.left - offset) {
             mWindowParams.x = mVisibleFrame.left - offset;
-        } else if (to > mVisibleFrame.right - offset) {
+        } else if (newX > mVisibleFrame.right - offset) {
             mWindowParams.x = mVisibleFrame.right - offset;
         } else {
-            mWindowParams.x = to;
+            mWindowParams.x = newX;
         }
-        if (to2 < mStatusHeight - offset) {
+        if (newY < mStatusHeight - offset) {
             mWindowParams.y = mStatusHeight - offset;
-        } else if (to2 > mScreenHeight - offset) {
+        } else if (newY > mScreenHeight - offset) {
             mWindowParams.y = mScreenHeight - offset;
         } else {
-            mWindowParams.y = to2;
+            mWindowParams.y = newY;
         }
         mWindowManager.updateViewLayout(this, mWindowParams);
     }
 
-    private void getScreenSize() {
+    private void updateScreenSize() {
         mScreenWidth = ScreenUtil.getScreenWidth(mActivity);
         mScreenHeight = ScreenUtil.getScreenHeight(mActivity);
         mStatusHeight = ScreenUtil.getStatusHeight(mActivity);
@@ -339,7 +338,7 @@ public class FloatingButton extends RelativeLayout {
         // This must run after the side has been worked out, because that check compares against
         // the old frame and sizes.
         updateVisibleFrameRect();
-        getScreenSize();
+        updateScreenSize();
         // Direction 0 (left side) falls through to x 0.
         mWindowParams.x = 0;
         if (direction == -1) {
@@ -360,10 +359,10 @@ public class FloatingButton extends RelativeLayout {
         // between those two re-snaps the button. Otherwise it is pushed clear of the cutout.
         if (!isDisplayCutout) return;
         if (mRotation != Surface.ROTATION_90 && mRotation != Surface.ROTATION_270) return;
-        int defaultDisplay = mActivity.getWindowManager().getDefaultDisplay().getRotation();
-        if (defaultDisplay != Surface.ROTATION_90 && defaultDisplay != Surface.ROTATION_270) return;
-        if (defaultDisplay != mRotation) {
-            mRotation = defaultDisplay;
+        int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
+        if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) return;
+        if (rotation != mRotation) {
+            mRotation = rotation;
             move2Edge();
         } else {
             moveOutCutoutRect();

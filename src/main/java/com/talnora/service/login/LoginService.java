@@ -159,11 +159,10 @@ public class LoginService {
             @Override
             public Runnable deliver(byte[] body) {
                 if (isPng(body)) {
-                    final byte[] image = body;
                     return new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(image);
+                            callback.onSuccess(body);
                         }
                     };
                 }

@@ -188,7 +188,7 @@ public class ActivationFragment extends BaseFragment {
             return;
         }
 
-        String codeType = "";
+        String codeType;
         // This is an exact, case-sensitive match. A null randomCode never matches, so codeType
         // stays "0".
         if (activation.equals(randomCode)) {
@@ -201,7 +201,7 @@ public class ActivationFragment extends BaseFragment {
         String language = EfunResConfiguration.getSDKLanguage(getContext());
         String timestamp = System.currentTimeMillis() + "";
         // For example, gameCode "abc" gives activityCode "abcwhitelist".
-        String activation_code = gameCode + "whitelist";
+        String activityCode = gameCode + "whitelist";
         String deviceId = EfunLocalUtil.getLocalAndroidId(getContext());
         String mac = EfunLocalUtil.getLocalMacAddress(getContext());
         String imei = EfunLocalUtil.getLocalImeiAddress(getContext());
@@ -219,7 +219,7 @@ public class ActivationFragment extends BaseFragment {
         map.put("language", language);
         map.put("signature", signature);
         map.put("codeType", codeType);
-        map.put("activityCode", activation_code);
+        map.put("activityCode", activityCode);
         map.put("mac", mac);
         map.put("imei", imei);
 

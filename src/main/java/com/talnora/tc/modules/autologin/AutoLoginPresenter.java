@@ -190,15 +190,15 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
 
         String accessToken = "";
         String storedValue = "";
-        final String thirdPlateid = DataHelper.getAutoLoginThirdPlateId(mView.getAty());
+        final String thirdPlateId = DataHelper.getAutoLoginThirdPlateId(mView.getAty());
         // Only "fb" sends a stored value and a business token. Other platforms send empty strings
         // for both.
         if ("fb".equals(thirdPlate)) {
-            storedValue = SPUtil.get(mView.getAty(), thirdPlateid);
+            storedValue = SPUtil.get(mView.getAty(), thirdPlateId);
             accessToken = FbSp.getTokenForBusiness(mView.getAty());
         }
 
-        LoginService.thirdLogin(mView.getAty(), thirdPlate, thirdPlateid, accessToken, storedValue, advertisersName, partnerName, other, new EfunHttpRequestCallback<EfunLoginBean>() {
+        LoginService.thirdLogin(mView.getAty(), thirdPlate, thirdPlateId, accessToken, storedValue, advertisersName, partnerName, other, new EfunHttpRequestCallback<EfunLoginBean>() {
 
             @Override
             public void onSuccess(final EfunLoginBean efunLoginBean) {
@@ -221,14 +221,14 @@ public class AutoLoginPresenter extends BasePresenter<AutoLoginContract.View> im
                     entity.setEvent(efunLoginBean.getData().getEvent());
                     entity.setStatus(efunLoginBean.getData().getStatus());
                 }
-                entity.setThirdPlateId(thirdPlateid);
+                entity.setThirdPlateId(thirdPlateId);
                 // The platform and id are saved for auto-login only on e1000 with non-null data.
                 // handleThirdLoginResult depends on that non-null data.
                 if ("e1000".equals(efunLoginBean.getCode()) && efunLoginBean.getData() != null) {
-                    String string = efunLoginBean.getData().getRefundTip();
-                    DataHelper.saveAutoLoginType(mView.getAty(), thirdPlate, thirdPlateid);
-                    if (!TextUtils.isEmpty(string)) {
-                        mView.toast(string, new BaseFragment.ToastCallback() {
+                    String refundTip = efunLoginBean.getData().getRefundTip();
+                    DataHelper.saveAutoLoginType(mView.getAty(), thirdPlate, thirdPlateId);
+                    if (!TextUtils.isEmpty(refundTip)) {
+                        mView.toast(refundTip, new BaseFragment.ToastCallback() {
                             @Override
                             public void callback() {
                                 handleThirdLoginResult(thirdPlate, efunLoginBean, entity);

@@ -207,7 +207,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         captcha = mCaptcha.getText().toString().trim();
         // An empty typed captcha blocks the request only when mIsNeedCaptcha is set.
         if (!mIsNeedCaptcha || !TextUtils.isEmpty(captcha)) {
-            captchaLogin();
+            captchaRegister();
         } else {
             Toast.makeText(getActivity(), R.string.e_twui4_t_verify_empty, Toast.LENGTH_SHORT).show();
         }
@@ -252,9 +252,9 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
     }
 
     /**
-     * 登录
+     * 注册
      */
-    private void captchaLogin() {
+    private void captchaRegister() {
         // Behaviour captcha takes precedence over the image captcha, which takes precedence over
         // the typed code. Once set, these flags stay true, so every later attempt on this screen
         // goes through a dialog.
@@ -263,7 +263,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
                     (), "efun", new BehaviorDialogCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    login(result);
+                    registerWithCaptcha(result);
                 }
 
                 // A failed behaviour check leaves the user on the page without sending a request.
@@ -276,15 +276,15 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
             new CaptchaAlertDialog(getActivity(), Constants.VerifyCodePurpose.REGISTER, new CaptchaDialogCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    login(result);
+                    registerWithCaptcha(result);
                 }
             }).show();
         } else {
-            login(captcha);
+            registerWithCaptcha(captcha);
         }
     }
 
-    private void login(String captcha) {
+    private void registerWithCaptcha(String captcha) {
         HashMap<String, String> hashMap = new HashMap<>();
         // capVersion is always sent as "1" alongside the captcha.
         hashMap.put("capVersion", "1");
@@ -308,7 +308,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         // The server asked for a captcha, so the flow restarts at once and the dialog's result
         // resubmits the registration.
         needCaptcha = true;
-        captchaLogin();
+        captchaRegister();
     }
 
     @Override
@@ -316,7 +316,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         // The URL is kept because later attempts reopen the behaviour dialog with it.
         needBehaviorCaptcha = true;
         behaviorUrl = url;
-        captchaLogin();
+        captchaRegister();
     }
 
     @Override

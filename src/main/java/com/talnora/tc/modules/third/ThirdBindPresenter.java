@@ -56,8 +56,6 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
             mView.toast(getResourceString("e_twui4_t_password_format"));
             return;
         }
-        final String nowAccount = account;
-        final String nowPassword = password;
         // 三方绑定
         switch (type) {
             // Each platform case turns the login result into the bind key. The plate string passed
@@ -71,7 +69,7 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
                     if(isViewDetachView()){
                         return;
                     }
-                    bindThirdIdWithEfunAccount(userId, "baha",nowAccount,nowPassword);
+                    bindThirdIdWithEfunAccount(userId, "baha",account,password);
                 }
 
                 @Override
@@ -91,7 +89,7 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
                         if(isViewDetachView()){
                             return;
                         }
-                        bindThirdIdWithEfunAccount(facebookUser.getFbId(), "fb",nowAccount,nowPassword);
+                        bindThirdIdWithEfunAccount(facebookUser.getFbId(), "fb",account,password);
                     }
 
                     @Override
@@ -112,7 +110,7 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
                         if(isViewDetachView()){
                             return;
                         }
-                        bindThirdIdWithEfunAccount(googleUser.getGoogleId(), "google",nowAccount,nowPassword);
+                        bindThirdIdWithEfunAccount(googleUser.getGoogleId(), "google",account,password);
                     }
 
                     @Override
@@ -139,7 +137,7 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
                 // The device UUID serves as the bind key for device binding.
                 String uuid = EfunLocalUtil.getEfunUUid(mView.getAty());
                 LogUtil.i("uuid " + uuid);
-                bindThirdIdWithEfunAccount(uuid, "mac",nowAccount,nowPassword);
+                bindThirdIdWithEfunAccount(uuid, "mac",account,password);
                 break;
             default:
                 // An unknown type is only logged, and the user gets no feedback.
@@ -235,11 +233,9 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
         mView.showLoading();
         String partnerName = DataHelper.getPartnerName(mView.getAty());
         String advertisersName = DataHelper.getAdvertisersName(mView.getAty());
-        final String acc = account;
-        final String pass = password;
         // The advertiser name comes before the partner name here, the reverse of bindAccount. Keep
         // each call's own order.
-        LoginService.login(mView.getAty(), acc, pass, "", "", advertisersName, partnerName, new EfunHttpRequestCallback<EfunLoginBean>() {
+        LoginService.login(mView.getAty(), account, password, "", "", advertisersName, partnerName, new EfunHttpRequestCallback<EfunLoginBean>() {
             @Override
             public void onSuccess(EfunLoginBean efunLoginBean) {
                 if(isViewDetachView()){
@@ -249,7 +245,7 @@ public class ThirdBindPresenter extends BasePresenter<ThirdBindContract.View> im
                 if ("e1000".equals(efunLoginBean.getCode())) {
                     // Credentials are saved before data is checked. With null data, neither
                     // loginSucceed nor loginFail is called, and the screen only loses its loading.
-                    DataHelper.saveAccountInfo(mView.getAty(), acc, pass, true);
+                    DataHelper.saveAccountInfo(mView.getAty(), account, password, true);
                     DataHelper.saveAutoLoginType(mView.getAty(), "efun", "");
                     if (efunLoginBean.getData() != null) {
                         final LoginResultEntity loginResultEntity = new LoginResultEntity();

@@ -40,8 +40,7 @@ public class BaseEditText extends RelativeLayout {
     private void initView(Context context){
 
 
-        int scale= EfunUiHelper.getInstance(context).getPxWidth();
-        int scaleH=EfunUiHelper.getInstance(context).getPxHeight();
+        int screenWidth= EfunUiHelper.getInstance(context).getPxWidth();
         mTextSize=EfunUiHelper.getInstance(context).getTextSize();
         index=EfunUiHelper.getInstance(context).isPortrait()?1:0;
         // sign only selects the background drawable; any value not listed gets the same drawable
@@ -72,25 +71,25 @@ public class BaseEditText extends RelativeLayout {
 
         // Width is a fraction of the pixel width; getImageHeight then turns it into a height with
         // BUTTON_CLEAR[index+2].
-        int imageWidth= (int) (scale* Constants.ViewSize.BUTTON_CLEAR[index]);
+        int imageWidth= (int) (screenWidth* Constants.ViewSize.BUTTON_CLEAR[index]);
         int height= getImageHeight(imageWidth);
 
         ivClear=new ImageView(context);
         // The id must exist before the EditText's LEFT_OF rule refers to it.
         ivClear.setId(View.generateViewId());
         ivClear.setImageResource(EfunResourceUtil.findDrawableIdByName(context,"e_twui4_clear_btn"));
-        LayoutParams marginParams=new LayoutParams(imageWidth,height);
+        LayoutParams clearParams=new LayoutParams(imageWidth,height);
 
 
-        marginParams.addRule(ALIGN_PARENT_RIGHT);
-        marginParams.addRule(CENTER_VERTICAL);
+        clearParams.addRule(ALIGN_PARENT_RIGHT);
+        clearParams.addRule(CENTER_VERTICAL);
         // Margins follow the text size: with mTextSize 40 px, the right margin is 32 and the left
         // margin 12.
-        marginParams.rightMargin = (int) (mTextSize * 0.8);
+        clearParams.rightMargin = (int) (mTextSize * 0.8);
 
-        marginParams.leftMargin= (int) (0.3 *mTextSize);
+        clearParams.leftMargin= (int) (0.3 *mTextSize);
 
-        addView(ivClear, marginParams);
+        addView(ivClear, clearParams);
         // Hidden at first because the field starts empty; afterTextChanged toggles it from then
         // on.
         ivClear.setVisibility(GONE);
@@ -121,10 +120,10 @@ public class BaseEditText extends RelativeLayout {
 
         editText.setHintTextColor(getResources().getColor(EfunResourceUtil.findColorIdByName(context,"e_twui4_hint_text_color")));
 
-        LayoutParams marginTwoar=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        marginTwoar.addRule(LEFT_OF,ivClear.getId());
-        marginTwoar.addRule(CENTER_VERTICAL);
-        addView(editText, marginTwoar);
+        LayoutParams editTextParams=new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        editTextParams.addRule(LEFT_OF,ivClear.getId());
+        editTextParams.addRule(CENTER_VERTICAL);
+        addView(editText, editTextParams);
 
 
         editText.addTextChangedListener(new TextWatcher() {

@@ -47,8 +47,8 @@ public class BaseButton extends LinearLayout{
 
         int index= EfunUiHelper.getInstance(context).isPortrait()?1:0;
 
-        int scale= EfunUiHelper.getInstance(context).getPxWidth();
-        int imageWidth= (int) (scale* Constants.ViewSize.QUESTION_MARK[index]);
+        int screenWidth= EfunUiHelper.getInstance(context).getPxWidth();
+        int imageWidth= (int) (screenWidth* Constants.ViewSize.QUESTION_MARK[index]);
         // index is 1 in portrait and 0 in landscape; QUESTION_MARK[index] is a width ratio and
         // QUESTION_MARK[index+2] turns that width into a height.
         int imageHeight= (int) (imageWidth* Constants.ViewSize.QUESTION_MARK[index+2]);
