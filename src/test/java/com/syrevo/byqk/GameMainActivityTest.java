@@ -2,9 +2,12 @@ package com.syrevo.byqk;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.*;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
@@ -41,10 +44,10 @@ import testsupport.Await;
 @RunWith(RobolectricTestRunner.class)
 public class GameMainActivityTest {
   private static final String AUDIO = "android.permission.RECORD_AUDIO", DISK = "android.permission.WRITE_EXTERNAL_STORAGE";
-  private static final String U = "https://www.gamesite.example/";
+  private static final String LINK = "https://www.gamesite.example/";
   private final String n = Long.toString(System.nanoTime(), 36);
-  private ActivityController<GameMainActivity> c;
-  private GameMainActivity g;
+  private ActivityController<GameMainActivity> controller;
+  private GameMainActivity game;
 
   @BeforeClass
   public static void server() {
@@ -54,8 +57,8 @@ public class GameMainActivityTest {
   @Before
   public void start() {
     UnityPlayer.sentMessages.clear();
-    c = Robolectric.buildActivity(GameMainActivity.class).setup();
-    g = c.get();
+    controller = Robolectric.buildActivity(GameMainActivity.class).setup();
+    game = controller.get();
   }
 
   private static String sent(String method) {
@@ -79,54 +82,54 @@ public class GameMainActivityTest {
   }
 
   private void awaitToast(int res) {
-    Await.until(() -> g.getString(res).equals(ShadowToast.getTextOfLatestToast()));
+    Await.until(() -> game.getString(res).equals(ShadowToast.getTextOfLatestToast()));
   }
 
   @Test
   public void startShowsUnityAndSendsInitThenTheLifecycleRuns() {
     assertArrayEquals(new String[]{"byqk_gt_android_callback", "OnInitSuccess", ""}, UnityPlayer.sentMessages.get(0));
-    assertTrue(((ViewGroup) g.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
-    c.pause().stop().restart().start().resume().pause().stop().destroy();
+    assertTrue(((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
+    controller.pause().stop().restart().start().resume().pause().stop().destroy();
     assertEquals(1, count());
   }
 
   @Test
   public void loginThroughThePagesIsVerifiedThenPassedBackThenLogout() {
-    g.login();
-    PageContainer p = TcUi.open(g);
+    game.login();
+    PageContainer p = TcUi.open(game);
     TcUi.click(p, com.talnora.tc.R.id.tcp_home_fb);
     TcUi.signIn(p, "id", "fb" + n, "name", "Amy");
     awaitSent("OnLoginSuccess");
     assertEquals(sent("OnLoginSuccess"), EfunDataCenter.getInstance().getUserInfo().getUserId());
-    g.logout();
+    game.logout();
     assertEquals("", sent("OnLogoutSuccess"));
   }
 
   @Test
   public void cancelRefusedUnreadableAndSixFieldVerification() {
-    g.login();
-    TcUi.open(g).onBackPressed();
+    game.login();
+    TcUi.open(game).onBackPressed();
     awaitToast(R.string.byqk_login_cancelled);
-    g.new LoginVerifyTask("no-such-token").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    game.new LoginVerifyTask("no-such-token").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     awaitToast(R.string.byqk_login_verify_failed);
-    g.new LoginVerifyTask("x").onPostExecute("<html>");
+    game.new LoginVerifyTask("x").onPostExecute("<html>");
     awaitToast(R.string.byqk_login_verify_error);
     String data = "{\"data\":{\"userId\":\"0042\",\"event\":\"login\",\"expired\":\"1\",\"accessToken\":\"a\",\"timestamp\":\"1\"";
-    g.parseLoginVerifyResult(data + "}}");
-    g.parseLoginVerifyResult("{\"data\":{\"userId\":\"abc\"}}");
+    game.parseLoginVerifyResult(data + "}}");
+    game.parseLoginVerifyResult("{\"data\":{\"userId\":\"abc\"}}");
     assertEquals(1, count());
-    g.parseLoginVerifyResult(data + ",\"sign\":\"s\"}}");
+    game.parseLoginVerifyResult(data + ",\"sign\":\"s\"}}");
     assertEquals("42", sent("OnLoginSuccess"));
   }
 
   @Test
   public void roleLoginTrackEventAndRoleLogoutReachTheSdk() {
-    g.onRoleLogin("u" + n, "s1", "S One", "r1", "Role", "9");
+    game.onRoleLogin("u" + n, "s1", "S One", "r1", "Role", "9");
     UserInfo u = EfunDataCenter.getInstance().getUserInfo();
     assertEquals("r1", u.getRoleId());
-    g.trackEvent("createRole", "u" + n, "s1", "S One", "r1", "Role", "9");
+    game.trackEvent("createRole", "u" + n, "s1", "S One", "r1", "Role", "9");
     Await.until(() -> uploaded("u" + n, "createRole"));
-    g.onRoleLogout();
+    game.onRoleLogout();
     assertNull(u.getRoleId());
   }
 
@@ -134,7 +137,7 @@ public class GameMainActivityTest {
   public void payMapsTheTypeAndTurnsCentsIntoAmounts() {
     BillingService.orders.clear();
     for (String[] t : new String[][]{{"GooglePay", "499"}, {"ThirdPlatform", "100"}, {"googlepay", "100"}})
-      g.pay(t[0], "u1", "s1", "r1", "Role", "9", "x", "p1", "60", t[1]);
+      game.pay(t[0], "u1", "s1", "r1", "Role", "9", "x", "p1", "60", t[1]);
     assertEquals(2, BillingService.orders.size());
     for (int i = 0; i < 2; i++) {
       android.os.Bundle o = BillingService.orders.get(i);
@@ -145,130 +148,130 @@ public class GameMainActivityTest {
 
   @Test
   public void showAndDestroyPlatformAndShowBindPhone() {
-    g.showPlatform("u1", "s1", "r1", "Role", "9", "1200");
+    game.showPlatform("u1", "s1", "r1", "Role", "9", "1200");
     assertEquals("1200", PlatformManager.getInstance().getPlatformEntity().getExtraData());
-    g.destoryPlatform();
+    game.destoryPlatform();
     assertNull(PlatformManager.getInstance().getPlatformEntity());
-    g.showBindPhone("1");
-    assertEquals(PersonalActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+    game.showBindPhone("1");
+    assertEquals(PersonalActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
   public void sharesAnswerByActivityResultUnknownPlatformsDoNothing() throws Exception {
     PackageInfo fb = new PackageInfo();
     fb.packageName = "com.facebook.katana";
-    shadowOf(g.getPackageManager()).installPackage(fb);
-    g.shareLinkUrl("share_link_facebook", "t", "d", U);
-    ShadowActivity.IntentForResult r = shadowOf(g).getNextStartedActivityForResult();
-    shadowOf(g).receiveResult(r.intent, -1, null);
+    shadowOf(game.getPackageManager()).installPackage(fb);
+    game.shareLinkUrl("share_link_facebook", "t", "d", LINK);
+    ShadowActivity.IntentForResult r = shadowOf(game).getNextStartedActivityForResult();
+    shadowOf(game).receiveResult(r.intent, Activity.RESULT_OK, null);
     assertEquals("share_link_facebook", sent("OnShareSuccess"));
     awaitToast(R.string.byqk_share_success);
 
     String pic = picture();
-    g.shareLocalPic("share_pic_whatsapp", "q", pic, U);
+    game.shareLocalPic("share_pic_whatsapp", "q", pic, LINK);
     awaitToast(R.string.byqk_share_failed);
-    shadowOf(g).clearNextStartedActivities();
-    g.shareLocalPic("share_pic_x", "q", pic, "");
-    g.shareLinkUrl("Share_Link_Line", "t", "d", U);
-    assertNull(shadowOf(g).getNextStartedActivity());
+    shadowOf(game).clearNextStartedActivities();
+    game.shareLocalPic("share_pic_x", "q", pic, "");
+    game.shareLinkUrl("Share_Link_Line", "t", "d", LINK);
+    assertNull(shadowOf(game).getNextStartedActivity());
     assertEquals(2, count());
   }
 
   @Test
   public void phoneBindingStateVerifyCodeAndBind() throws Exception {
     StandInUser user = StandInUser.register();
-    EfunSDK.getInstance().efunSecurityPassBackSDK(g, user.auth(null));
-    g.checkPhoneBindingState(user.userId);
+    EfunSDK.getInstance().efunSecurityPassBackSDK(game, user.auth(null));
+    game.checkPhoneBindingState(user.userId);
     awaitSent("PhoneUnbound");
     String phone = StandInUser.newPhone();
-    g.getVerifyCodeOfBind(user.userId, phone, "s1", "r1");
+    game.getVerifyCodeOfBind(user.userId, phone, "s1", "r1");
     awaitSent("VerifyCodeOfBind");
-    g.bindPhoneWithVerifyCode(user.userId, phone, "000000x", "s1", "r1");
+    game.bindPhoneWithVerifyCode(user.userId, phone, "000000x", "s1", "r1");
     awaitSent("PhoneBindFailed");
-    g.bindPhoneWithVerifyCode(user.userId, phone, StandInServer.lastSmsCode(phone), "s1", "r1");
+    game.bindPhoneWithVerifyCode(user.userId, phone, StandInServer.lastSmsCode(phone), "s1", "r1");
     awaitSent("PhoneBindSuccess");
     awaitToast(R.string.byqk_phone_bind_success);
-    g.checkPhoneBindingState(user.userId);
+    game.checkPhoneBindingState(user.userId);
     awaitSent("PhoneBound");
   }
 
   @Test
   public void permissionsExplainRequestAndFallBack() {
-    g.requestAudioPermission();
+    game.requestAudioPermission();
     press(1, BUTTON_POSITIVE);
-    assertEquals(100, shadowOf(g).getLastRequestedPermission().requestCode);
-    g.onRequestPermissionsResult(100, new String[]{AUDIO}, new int[]{-1});
+    assertEquals(100, shadowOf(game).getLastRequestedPermission().requestCode);
+    game.onRequestPermissionsResult(100, new String[]{AUDIO}, new int[]{PERMISSION_DENIED});
     press(2, BUTTON_POSITIVE);
-    Intent settings = shadowOf(g).getNextStartedActivity();
-    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + g.getPackageName(),
+    Intent settings = shadowOf(game).getNextStartedActivity();
+    assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + game.getPackageName(),
         settings.getAction() + " " + settings.getDataString());
-    g.requestAudioPermission();
+    game.requestAudioPermission();
     press(1, BUTTON_NEGATIVE);
     awaitToast(R.string.byqk_request_permission_failed);
-    shadowOf(g.getApplication()).grantPermissions(AUDIO);
-    g.requestAudioPermission();
+    shadowOf(game.getApplication()).grantPermissions(AUDIO);
+    game.requestAudioPermission();
     assertEquals("", sent("OnRequestAudioPermissionSuccess"));
 
-    g = Robolectric.buildActivity(GameMainActivity.class).setup().get();
-    g.requestExternalStoragePermission();
+    game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+    game.requestExternalStoragePermission();
     press(3, BUTTON_POSITIVE);
-    assertEquals(200, shadowOf(g).getLastRequestedPermission().requestCode);
-    g.onRequestPermissionsResult(200, new String[]{DISK}, new int[]{0});
+    assertEquals(200, shadowOf(game).getLastRequestedPermission().requestCode);
+    game.onRequestPermissionsResult(200, new String[]{DISK}, new int[]{PERMISSION_GRANTED});
     assertEquals("", sent("OnRequestExternalStoragePermissionSuccess"));
     ShadowToast.reset();
-    shadowOf(g.getPackageManager()).setShouldShowRequestPermissionRationale(DISK, true);
-    g.onRequestPermissionsResult(200, new String[]{DISK}, new int[]{-1});
+    shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(DISK, true);
+    game.onRequestPermissionsResult(200, new String[]{DISK}, new int[]{PERMISSION_DENIED});
     awaitToast(R.string.byqk_request_permission_failed);
     // an interrupted request delivers no results: a denial
     ShadowToast.reset();
-    g.onRequestPermissionsResult(200, new String[0], new int[0]);
+    game.onRequestPermissionsResult(200, new String[0], new int[0]);
     awaitToast(R.string.byqk_request_permission_failed);
   }
 
   @Test
   public void rateTheAppTriesTheStoreThenTheWebThenNothing() {
-    g.rateTheApp("com.x");
-    assertNull(shadowOf(g).getNextStartedActivity());
+    game.rateTheApp("com.x");
+    assertNull(shadowOf(game).getNextStartedActivity());
     handle("com.browser", "https");
-    g.rateTheApp("com.x");
-    assertEquals("https://play.google.com/store/apps/details?id=com.x", shadowOf(g).getNextStartedActivity().getDataString());
+    game.rateTheApp("com.x");
+    assertEquals("https://play.google.com/store/apps/details?id=com.x", shadowOf(game).getNextStartedActivity().getDataString());
     handle("com.android.vending", "market");
-    g.rateTheApp("com.x");
-    Intent market = shadowOf(g).getNextStartedActivity();
+    game.rateTheApp("com.x");
+    Intent market = shadowOf(game).getNextStartedActivity();
     assertEquals("com.android.vending market://details?id=com.x", market.getPackage() + " " + market.getDataString());
   }
 
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void countryCodeAndInsertPicIntoAlbum() throws Exception {
-    assertEquals("US", g.getCountryCode());
+    assertEquals("US", game.getCountryCode());
     String pic = picture();
-    g.insertPicIntoAlbum(pic);
-    Intent scan = shadowOf(g.getApplication()).getBroadcastIntents().get(0);
+    game.insertPicIntoAlbum(pic);
+    Intent scan = shadowOf(game.getApplication()).getBroadcastIntents().get(0);
     assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
     assertEquals(pic, scan.getData().getPath());
   }
 
   private void press(int content, int button) {
     AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-    int text = g.getResources().getIdentifier("byqk_request_permission_dialog_content_" + content, "string", g.getPackageName());
-    assertEquals(g.getString(text), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+    int text = game.getResources().getIdentifier("byqk_request_permission_dialog_content_" + content, "string", game.getPackageName());
+    assertEquals(game.getString(text), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
     d.getButton(button).performClick();
     TcUi.idle();
   }
 
   private void handle(String pkg, String scheme) {
     ComponentName cn = new ComponentName(pkg, pkg + ".Main");
-    shadowOf(g.getPackageManager()).addActivityIfNotPresent(cn);
+    shadowOf(game.getPackageManager()).addActivityIfNotPresent(cn);
     IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
     f.addCategory(Intent.CATEGORY_DEFAULT);
     f.addDataScheme(scheme);
-    shadowOf(g.getPackageManager()).addIntentFilterForActivity(cn, f);
+    shadowOf(game.getPackageManager()).addIntentFilterForActivity(cn, f);
   }
 
   private String picture() throws Exception {
-    File pic = new File(g.getFilesDir(), "shot.png");
-    try (InputStream in = g.getAssets().open("byqk_icon_share.png"); FileOutputStream out = new FileOutputStream(pic)) {
+    File pic = new File(game.getFilesDir(), "shot.png");
+    try (InputStream in = game.getAssets().open("byqk_icon_share.png"); FileOutputStream out = new FileOutputStream(pic)) {
       byte[] b = new byte[4096];
       for (int len; (len = in.read(b)) > 0; ) out.write(b, 0, len);
     }

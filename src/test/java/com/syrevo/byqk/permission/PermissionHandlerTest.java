@@ -1,5 +1,7 @@
 package com.syrevo.byqk.permission;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,17 +23,17 @@ import org.robolectric.shadows.ShadowDialog;
 /** The required-then-optional permission flow, as the player answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHandlerTest {
-  private static final String W = "android.permission.WRITE_EXTERNAL_STORAGE", R = "android.permission.READ_EXTERNAL_STORAGE",
-      P = "android.permission.READ_PHONE_STATE";
-  private static final String[] WR = {W, R};
+  private static final String WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE", READ_STORAGE = "android.permission.READ_EXTERNAL_STORAGE",
+      PHONE_STATE = "android.permission.READ_PHONE_STATE";
+  private static final String[] STORAGE = {WRITE_STORAGE, READ_STORAGE};
   private Activity a;
-  private PermissionHandler h;
+  private PermissionHandler handler;
   private int finished;
 
   @Before
   public void setUp() {
     a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-    h = PermissionHandler.newInstance(a, () -> finished++);
+    handler = PermissionHandler.newInstance(a, () -> finished++);
   }
 
   private void confirm(String text) {
@@ -48,35 +50,35 @@ public class PermissionHandlerTest {
 
   @Test
   public void requiredAfterTheNoticeThenOptionalThenFinish() {
-    h.handleRequirePermissions();
+    handler.handleRequirePermissions();
     confirm("为了您能正常使用");
-    assertArrayEquals(WR, asked(1137));
-    h.onRequestPermissionsResult(a, 1137, WR, new int[0]);
-    shadowOf(a.getApplication()).grantPermissions(W, R);
-    h.onRequestPermissionsResult(a, 1137, WR, new int[]{0, 0});
-    assertArrayEquals(new String[]{P}, asked(1138));
+    assertArrayEquals(STORAGE, asked(1137));
+    handler.onRequestPermissionsResult(a, 1137, STORAGE, new int[0]);
+    shadowOf(a.getApplication()).grantPermissions(WRITE_STORAGE, READ_STORAGE);
+    handler.onRequestPermissionsResult(a, 1137, STORAGE, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+    assertArrayEquals(new String[]{PHONE_STATE}, asked(1138));
     assertEquals(0, finished);
-    h.onRequestPermissionsResult(a, 1138, new String[]{P}, new int[]{-1});
+    handler.onRequestPermissionsResult(a, 1138, new String[]{PHONE_STATE}, new int[]{PERMISSION_DENIED});
     assertEquals(1, finished);
 
-    shadowOf(a.getApplication()).grantPermissions(P);
+    shadowOf(a.getApplication()).grantPermissions(PHONE_STATE);
     PermissionHandler.newInstance(a, () -> finished++).handleRequirePermissions();
     assertEquals(2, finished);
   }
 
   @Test
   public void deniedAsksAgainOrSendsToSettings() {
-    h.handleRequirePermissions();
+    handler.handleRequirePermissions();
     confirm("为了您能正常使用");
-    for (String p : WR) shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
-    h.onRequestPermissionsResult(a, 1137, WR, new int[]{-1, 0});
+    for (String p : STORAGE) shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+    handler.onRequestPermissionsResult(a, 1137, STORAGE, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED});
     Object first = shadowOf(a).getLastRequestedPermission();
     confirm("这些是游戏的基础权限");
     assertNotSame(first, shadowOf(a).getLastRequestedPermission());
-    assertArrayEquals(WR, asked(1137));
+    assertArrayEquals(STORAGE, asked(1137));
 
-    shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(R, false);
-    h.onRequestPermissionsResult(a, 1137, WR, new int[]{-1, -1});
+    shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(READ_STORAGE, false);
+    handler.onRequestPermissionsResult(a, 1137, STORAGE, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
     confirm("缺少游戏所需的必要权限");
     Intent settings = shadowOf(a).getNextStartedActivity();
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + a.getPackageName(),

@@ -22,7 +22,7 @@ public class NotificationUtilTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   private Notification shown(String template) {
-    Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+    Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(NotificationUtil.DEFAULT_NOTIFY_ID);
     assertEquals(template, n.extras.getString(Notification.EXTRA_TEMPLATE));
     return n;
   }
@@ -52,7 +52,7 @@ public class NotificationUtilTest {
   @Test
   public void fallbacksNoIconAndBrowser() {
     assertEquals(com.mover.twkbsg.R.drawable.efun_pushnotification, NotificationUtil.getPushIconId(app));
-    assertEquals(100, NotificationUtil.getNotifyId(app));
+    assertEquals(NotificationUtil.DEFAULT_NOTIFY_ID, NotificationUtil.getNotifyId(app));
     NotificationUtil.clearNotificationMessages();
     NotificationUtil.pushNotification(app, 7, "T", "m", 0);
     assertTrue(NotificationUtil.getNotificationMessages().isEmpty());

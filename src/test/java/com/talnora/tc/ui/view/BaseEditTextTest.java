@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import com.talnora.tc.managers.Constants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,7 @@ public class BaseEditTextTest {
 
     @Test
     public void clearButtonShowsWithTextAndEmptiesIt() {
-        BaseEditText input = new BaseEditText(Robolectric.setupActivity(Activity.class), 6);
+        BaseEditText input = new BaseEditText(Robolectric.setupActivity(Activity.class), Constants.WidgetSign.EFUN_LOGIN_SHORT);
         input.getEditText().setText("a1b2");
         assertEquals(View.VISIBLE, input.getIvClear().getVisibility());
 
