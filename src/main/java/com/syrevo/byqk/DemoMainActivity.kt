@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
@@ -138,14 +139,14 @@ class DemoMainActivity : Activity(), View.OnClickListener {
         } else {
             when (v.id) {
                 R.id.btn_logout -> logout()
-                R.id.btn_role_login -> this@DemoMainActivity.onRoleLogin(mUserID!!, mServerID, mServerName, mRoleID, mRoleName, mRoleLevel)
+                R.id.btn_role_login -> onRoleLogin(mUserID!!, mServerID, mServerName, mRoleID, mRoleName, mRoleLevel)
                 R.id.btn_role_logout -> onRoleLogout()
                 // Product ID, stone and money are empty strings, so only the role data and pay
                 // type vary here.
-                R.id.btn_pay -> this@DemoMainActivity.pay(payTypeGooglePlay, mUserID!!, mServerID, mRoleID, mRoleName, mRoleLevel, mExtraData, "", "", "")
-                R.id.btn_track_event -> this@DemoMainActivity.trackEvent("createRole", mUserID!!, mServerID, mServerName, mRoleID, mRoleName, mRoleLevel)
-                R.id.btn_show_float -> this@DemoMainActivity.showPlatform(mUserID!!, mServerID, mRoleID, mRoleName, mRoleLevel, mExtraData)
-                R.id.btn_destroy_float -> this@DemoMainActivity.destoryPlatform()
+                R.id.btn_pay -> pay(payTypeGooglePlay, mUserID!!, mServerID, mRoleID, mRoleName, mRoleLevel, mExtraData, "", "", "")
+                R.id.btn_track_event -> trackEvent("createRole", mUserID!!, mServerID, mServerName, mRoleID, mRoleName, mRoleLevel)
+                R.id.btn_show_float -> showPlatform(mUserID!!, mServerID, mRoleID, mRoleName, mRoleLevel, mExtraData)
+                R.id.btn_destroy_float -> destoryPlatform()
                 R.id.btn_check_bound -> checkPhoneBindingState(mUserID!!)
                 R.id.btn_bind_phone -> showBindPhone(mUserID!!)
                 R.id.btn_share_pic -> try {
@@ -633,7 +634,7 @@ class DemoMainActivity : Activity(), View.OnClickListener {
                                     val intent = Intent()
                                     // This action with a "package:" URI opens this app's own
                                     // details page in system settings.
-                                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                     intent.addCategory(Intent.CATEGORY_DEFAULT)
                                     intent.data = Uri.parse("package:" + mActivity!!.packageName)
                                     // NEW_TASK starts settings in its own task. NO_HISTORY and
